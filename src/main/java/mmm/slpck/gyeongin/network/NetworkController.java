@@ -141,7 +141,7 @@ public class NetworkController extends VolleyManager {
 	public void getMyLendingList() {
 		RequestParams params = new RequestParams();
 		params.addBody("user_id", getUserId());
-		executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/GetBookLendInfo.asp", params,
+		executeRequest(Request.Method.GET, RestApi.server("http://203.0.113.10:8081/test/GetBookLendInfo.asp"), params,
 				"/GetBookLendInfo.asp");
 	}
 
@@ -151,14 +151,14 @@ public class NetworkController extends VolleyManager {
 		if (!TextUtils.isEmpty(year)) {
 			params.addBody("year", year);
 		}
-		executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/GetBookLendHistory.asp", params,
+		executeRequest(Request.Method.GET, RestApi.server("http://203.0.113.10:8081/test/GetBookLendHistory.asp"), params,
 				"/GetBookLendHistory.asp");
 	}
 
 	public void getBookDetail(String contentsId) {
 		RequestParams params = new RequestParams();
 		params.addBody("ContentsId", contentsId);
-		executeRequest(Request.Method.POST, "http://203.0.113.10:8081/test/ContentsDetail.asp", params,
+		executeRequest(Request.Method.POST, RestApi.server("http://203.0.113.10:8081/test/ContentsDetail.asp"), params,
 				"http://203.0.113.10:8081/test/ContentsDetail.asp");
 	}
 
@@ -177,7 +177,7 @@ public class NetworkController extends VolleyManager {
 
 		RequestParams params = new RequestParams();
 		params.addBody("BookId", bookId);
-		executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/LoanExtension.asp", params,
+		executeRequest(Request.Method.GET, RestApi.server("http://203.0.113.10:8081/test/LoanExtension.asp"), params,
 				"/LoanExtension.asp");
 	}
 
@@ -266,7 +266,7 @@ public class NetworkController extends VolleyManager {
 		params.addBody("max", "20");
 		params.addBody("offset", "" + (page - 1));
 
-		executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/ContentsSearch.asp", params,
+		executeRequest(Request.Method.GET, RestApi.server("http://203.0.113.10:8081/test/ContentsSearch.asp"), params,
 				"http://203.0.113.10:8081/test/ContentsSearch.asp");
 	}
 

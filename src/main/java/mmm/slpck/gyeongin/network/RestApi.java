@@ -86,20 +86,26 @@ public class RestApi {
 
     public static final int REQUEST_CHECK_SETTINGS = 1; // LOCATION
 
+    // 시스템 속성 "app.server"(예: http://127.0.0.1:54321)가 있으면 URL의 scheme://host[:port]를 그 값으로 바꾼다
+    public static String server(String url) {
+        String base = System.getProperty("app.server");
+        return base == null || base.isEmpty() ? url : base + url.replaceFirst("^[A-Za-z]+://[^/]+", "");
+    }
+
     public static String getUrl(String params) {
-        return APP_SERVER_REAL + params;
+        return server(APP_SERVER_REAL + params);
     }
 
     public static String getUrlS(String params) {
-        return APP_SERVER_REAL_SY + params;
+        return server(APP_SERVER_REAL_SY + params);
     }
 
     public static String getUrlPa(String params) {
-        return APP_SERVER_REAL_PA + params;
+        return server(APP_SERVER_REAL_PA + params);
     }
 
     public static String getOpenApiUrl(String params) {
-        return APP_SERVER_OPEN_API_REAL + params;
+        return server(APP_SERVER_OPEN_API_REAL + params);
     }
 
 }

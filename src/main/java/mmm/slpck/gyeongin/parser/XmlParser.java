@@ -57,7 +57,7 @@ public class XmlParser {
      * throws ClassCastException at the first tag that is read. Tags not handled for a url are
      * skipped without error.
      */
-    public static ResultData getParsingData(String url, String xml, Class<? extends ResultData> type)
+    public static <T extends ResultData> T getParsingData(String url, String xml, Class<T> type)
     {
         // TextUtils.isEmpty is true for both null and "", so both end here before any object is
         // created.
@@ -67,7 +67,7 @@ public class XmlParser {
         }
 
         String tagName=null;
-        ResultData result = null;
+        T result = null;
         try {
             // newInstance needs an accessible no-argument constructor on type. If it fails, the
             // exception is only printed and result stays null.

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x), written for this project;
+// not the library's code. Only what the app calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface IDataSet {
+
+    void setDrawValues(boolean enabled);
+}
