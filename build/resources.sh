@@ -21,7 +21,7 @@ while IFS= read -r aar; do
     esac
     if [ -f "$dir/classes.jar" ]; then
         # unzip says 11 for a jar that holds nothing but META-INF.
-        (cd "$classes" && unzip -qqo "$dir/classes.jar" -x 'META-INF/*') || [ $? -eq 11 ]
+        (cd "$classes" && unzip -qqo "$dir/classes.jar" -x 'META-INF/*' > /dev/null) || [ $? -eq 11 ]
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")

@@ -227,6 +227,11 @@ public class BookApi {
         return books.get(id);
     }
 
+    /** 내 서재의 서지번호들(최근에 담은 것이 먼저) */
+    public List<Integer> myBooks(String userId) {
+        return myBooks.getOrDefault(userId, List.of());
+    }
+
     // all: 검색어(띄어 쓴 말이 모두 제목·저자·발행처·ISBN 에 있어야 함), max: 한 쪽 건수, offset: 쪽 번호(0부터)
     private Reply search(Request req) {
         String[] words = req.need("all").toLowerCase().split("\\s+");
@@ -438,7 +443,7 @@ public class BookApi {
                 .append("body{font-family:sans-serif;margin:8px}.map{display:flex;flex-wrap:wrap}")
                 .append(".shelf{width:30%;margin:1.5%;padding:12px 0;text-align:center;border-radius:4px;background:#e0e0e0;color:#555}")
                 .append(".book{background:#ef561a;color:#fff}.me{border:3px solid #00b4f1}.note{color:#00b4f1}")
-                .append("</style></head><body>\n<h3>").append(Xml.esc(map.floor + " " + map.room)).append("</h3>\n<p>")
+                .append("</style></head><body>\n<h3>").append(Xml.esc(map.branch + " " + map.floor + " " + map.room)).append("</h3>\n<p>")
                 .append(Xml.esc(c.book.title)).append(" · ").append(Xml.esc(c.callNo)).append(" · ")
                 .append(Xml.esc(c.shelf.name)).append(" 서가</p>\n");
         if (qr != null && qr.map == map) {

@@ -24,11 +24,15 @@ public class PushApi {
         final String msg;
 
         Push(String id, Data.Row r) {
+            this(id, r.get(0), r.get(1), r.get(2), r.get(3));
+        }
+
+        Push(String id, String userId, String gb, String dt, String msg) {
             this.id = id;
-            userId = r.get(0);
-            gb = r.get(1);
-            dt = r.get(2);
-            msg = r.get(3);
+            this.userId = userId;
+            this.gb = gb;
+            this.dt = dt;
+            this.msg = msg;
         }
     }
 
@@ -58,6 +62,12 @@ public class PushApi {
         s.xml("pushSettingList.php", this::settingList);
         s.xml("pushSetting.php", this::setting);
         s.xml("pushList.php", this::list);
+    }
+
+    /** 보낸 푸시를 받은 메시지 기록에 더한다(일시 yyyy.MM.dd HH:mm, 최근 것이 위로) */
+    public void add(String userId, String gb, String dt, String msg) {
+        pushes.add(new Push(String.valueOf(pushes.size() + 1), userId, gb, dt, msg));
+        pushes.sort(Comparator.comparing((Push p) -> p.dt).reversed());
     }
 
     /** 사용자가 이 푸시를 받는지 */

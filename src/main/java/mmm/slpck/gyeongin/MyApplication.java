@@ -57,7 +57,7 @@ public class MyApplication extends MultiDexApplication {
         // when no running service has the class name compared below.
         ActivityManager manager = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("mmm.slpck.chungbuk.service.iBeaconScanService".equals(service.service.getClassName())) {
+            if ("mmm.slpck.gyeongin.service.iBeaconScanService".equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import mmm.slpck.gyeongin.preference.Preference;
 import server.LibraryServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,17 +37,27 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the replacement server (once) and points the app's addresses at it. */
+    /** Starts a fresh replacement server from its data file and points the app's addresses at it. */
     public static LibraryServer server() {
-        if (server == null) {
-            try {
-                server = LibraryServer.start(0, Paths.get("stubs/server/data.txt"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        if (server != null) {
+            server.stop();
+        }
+        try {
+            server = LibraryServer.start(0, Paths.get("stubs/server/data.txt"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
         System.setProperty("app.server", "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** Stores a user of the data file as LoginActivity does after a login the server accepted. */
+    public static void signIn(String userId, String userName, String campusGb) {
+        Preference pref = Preference.getInstance(RuntimeEnvironment.getApplication());
+        pref.setUserId(userId);
+        pref.setUserNm(userName);
+        pref.setRequestUserId(userId);
+        pref.setCampusGb(campusGb);
     }
 
     /** Points the app at a port where nothing listens. */

@@ -16,7 +16,7 @@ public class GroupRoomData extends ResultData {
     }
 
     /**
-     * One group of study rooms. sroomNo is the comma list of its room numbers, and seatCnt must be
+     * One group of study rooms. sroomNo is the comma list of its room numbers, and minCnt must be
      * an integer string, since the schedule screen parses it as the minimum member count.
      */
     public static class Item extends ResultItem {
@@ -46,6 +46,10 @@ public class GroupRoomData extends ResultData {
 
         public void setMainTitle(String mainTitle) {
             this.mainTitle = mainTitle;
+        }
+
+        public String getMinCnt() {
+            return minCnt;
         }
 
         public void setMinCnt(String minCnt) {

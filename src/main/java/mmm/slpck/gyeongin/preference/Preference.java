@@ -141,6 +141,10 @@ public class Preference {
         return mPref.getBoolean(IDCARD_SMART_OPEN_SETTING, false);
     }
 
+    public void setIdcardSmartOpenSetting(boolean idcardSmartOpenSetting) {
+        putBoolean(IDCARD_SMART_OPEN_SETTING, idcardSmartOpenSetting);
+    }
+
     public boolean isPreferSeatPushSetting() {
         return mPref.getBoolean(PREFER_SEAT_PUSH_SETTING, true);
     }

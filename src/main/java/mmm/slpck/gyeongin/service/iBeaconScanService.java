@@ -56,6 +56,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 		super.onDestroy();
 		Log.d("iBeacon LOG", "[iBeacon LOG] iBeacon service : Stop");
 		mServiceOn = false;
+		scanLeDevice(false);
 	}
 
 	@Override
@@ -72,8 +73,10 @@ public class iBeaconScanService extends Service implements ResponseListener {
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
 			mScanning = true;
+			mBluetoothAdapter.startLeScan(mLeScanCallback);
 		} else {
 			mScanning = false;
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		}
 	}
     

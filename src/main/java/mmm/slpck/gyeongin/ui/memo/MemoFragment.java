@@ -164,6 +164,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
                 } else {
                     if(mPage == 1) {
                         mTotalCnt = 0;
+                        // A reload after deleting the last row must not keep showing it.
+                        mAdapter.clear();
                     }
                 }
             } else {
@@ -200,9 +202,9 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
                 || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))
                 || (closeUrl.startsWith("/delMemo.php") && closeUrl.endsWith(mMemoType))) {
             showOneBtnDialog(R.string.error_connect_network);
-            // Only an exact "/memoList.php" URL updates the empty view; type-suffixed list URLs
-            // and group URLs skip it.
-            if("/memoList.php".equals(closeUrl)) {
+            // A failed list (group, or this fragment's type-suffixed URL) updates the empty view.
+            if(closeUrl.equals("/groupMemoContentList.php")
+                    || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))) {
                 showEmptyView(mPage == 1);
             }
             showMore(false);

@@ -279,10 +279,10 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         if(time != null && time.length == 3) {
             int hour = Utils.convertStrToInt(time[0]);
             int min = Utils.convertStrToInt(time[1]);
-            // Builds "hours.fraction" from the minutes as a hundredth of an hour. For example,
-            // 2h30 gives "2.50", which becomes 2.5. Any array that isn't exactly three parts plots
-            // as 0.
-            value = Float.parseFloat(String.valueOf(hour)+"."+(min*100/60));
+            // Builds "hours.fraction" from the minutes as a hundredth of an hour, padded to two
+            // digits. For example, 2h30 gives "2.50" (2.5) and 2h05 gives "2.08". Any array that
+            // isn't exactly three parts plots as 0.
+            value = Float.parseFloat(String.valueOf(hour)+"."+(min*100/60 < 10 ? "0" : "")+(min*100/60));
         }
         return value;
     }

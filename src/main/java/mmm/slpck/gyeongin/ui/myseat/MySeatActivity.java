@@ -23,7 +23,7 @@ import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
-import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.common.BaseBeaconActivity;
 import mmm.slpck.gyeongin.ui.common.TabPagerAdapter;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
@@ -32,7 +32,7 @@ import mmm.slpck.gyeongin.util.CLog;
  * 나의 좌석 정보를 확인 할 수 있는 화면
  *
  */
-public class MySeatActivity extends BaseActivity implements ResponseListener, MySeatHistoryAdapter.MySeatHistoryAdapterListener{
+public class MySeatActivity extends BaseBeaconActivity implements ResponseListener, MySeatHistoryAdapter.MySeatHistoryAdapterListener, BaseBeaconActivity.OnSendBeaconDataListener{
 
     /**
      * Card pager shows one page per current seat, room or carrel; the navigation dots in
@@ -92,6 +92,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         // Registered for the activity's whole life and removed in onDestroy, so replies can arrive
         // while paused; isFinishing in the callbacks guards the closing case.
         NetworkController.getInstance().addResponseListener(this);
+        listener = this;
     }
 
     private void requestMySeatStatus() {
@@ -279,8 +280,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
 
             if("0".equals(resultCd)){
                 Log.i("JEJU","confirmType : "+ confirmType);
-                // confirmType is set by requestSeatReservationConfirm or requestContinuationSeat;
-                // a beacon reply before either call leaves it null and this throws.
+                // confirmType is set by requestSeatReservationConfirm or requestContinuationSeat,
+                // the two requests that start the beacon scan.
                 if(confirmType.equals("seatConfirm")){
                     seatConfirm();
                 } else if(confirmType.equals("seatExtend")){
@@ -318,7 +319,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         }
         if ("/returnSeat.php".equals(tag) || "/contSeat.php".equals(tag)
                 || "/cancelSroom.php".equals(tag) || "/cancelCarrel.php".equals(tag) || "/chkBeacon.php".equals(tag)
-                || "/confirmSeat.php".equals(tag) || "/returnSroom.php".equals(tag)) {
+                || "/confirmSeat.php".equals(tag) || "/returnSroom.php".equals(tag) || "/returnCarrel.php".equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         } else if ("/mySeatStatus.php".equals(tag)) {
@@ -384,6 +385,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         this.seatNo = seatNo;
 
         confirmType = "seatExtend";
+        searchForBeacons();
     }
 
     /**
@@ -421,11 +423,17 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
     }
 
     /**
-     * Only records the confirm type; seatConfirm is sent by the beacon branch of onResponseSuccess
-     * on result "0".
+     * Records the confirm type and starts the beacon scan; seatConfirm is sent by the beacon branch
+     * of onResponseSuccess on result "0".
      */
     public void requestSeatReservationConfirm() {
         confirmType = "seatConfirm";
+        searchForBeacons();
+    }
+
+    @Override
+    public void requestSendBeaconInfo(String beaconIds) {
+        NetworkController.getInstance().checkBeacon(beaconIds);
     }
     
     private void seatConfirm(){

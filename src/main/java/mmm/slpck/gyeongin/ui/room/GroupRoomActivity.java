@@ -78,8 +78,8 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         Bundle args = new Bundle();
         args.putString("key_title", item.getMainTitle());
         args.putString("campusGubun", item.getRoomGB());
-        // The seat count is passed as a String under "groupMinCnt".
-        args.putString("groupMinCnt", item.getSeatCnt());
+        // The minimum member count is passed as a String under "groupMinCnt".
+        args.putString("groupMinCnt", item.getMinCnt());
         args.putString("groupSroomArray", item.getSroomNo());
         // Request code 3 is the same one checked in onActivityResult.
         goPageForResult(GroupScheduleActivity.class, args, 3);

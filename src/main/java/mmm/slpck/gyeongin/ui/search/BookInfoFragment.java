@@ -108,7 +108,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
         // it.
         if (getActivity() == null || getActivity().isFinishing()) return;
 
-        if ("http://203.0.113.71:8081/test/ContentsDetail.asp".equals(action)) {
+        if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(action)) {
 
             BookSearchDetailData result = new BookSearchDetailData();
 
@@ -180,7 +180,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
 
         if (getActivity() == null || getActivity().isFinishing()) return;
 
-        if ("http://203.0.113.71:8081/test/ContentsDetail.asp".equals(action)) {
+        if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(action)) {
             setBookRendStatus(getString(R.string.lend_request_fail));
         }
 

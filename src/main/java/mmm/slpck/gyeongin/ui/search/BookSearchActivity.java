@@ -192,7 +192,7 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
         // Responses can still come in after the user has left, and the views must not be touched
         // then.
         if (isFinishing()) return;
-        if ("http://203.0.113.71:8081/test/ContentsSearch.asp".equals(type)) {
+        if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(type)) {
             Gson gson = new Gson();
             // Gson returns null for an empty body. The later calls still run in that case so
             // loading ends.
@@ -229,7 +229,7 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
     @Override
     public void onResponseError(String type, VolleyError error) {
         if (isFinishing()) return;
-        if ("http://203.0.113.71:8081/test/ContentsSearch.asp".equals(type)) {
+        if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(type)) {
             showOneBtnDialog(R.string.error_connect_network);
             // On a failed later page the results already shown stay, since mPage is above 1.
             showEmptyView(mPage == 1);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 import java.util.List;
 
+import mmm.slpck.gyeongin.MyApplication;
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.data.AppSettingData;
 import mmm.slpck.gyeongin.data.ResultData;
@@ -24,6 +25,7 @@ import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.preference.Preference;
+import mmm.slpck.gyeongin.service.iBeaconScanService;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
@@ -103,7 +105,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
         Preference pref = Preference.getInstance(getApplicationContext());
         pref.setPreferSeatPushSetting(cbPreferSeatPush.isChecked());
         pref.setReturnSeatPushSetting(cbReturnSeatPush.isChecked());
-        // Smart open is read from preferences but never written back here.
+        // Smart open is not written here but when its own row is clicked.
         pref.setNormalNoticePushSetting(cbNoticePush.isChecked());
     }
 
@@ -127,8 +129,8 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
 
     private void setPushSettings() {
         showLoading();
-        // Only P002 (prefer seat) and P001 (return seat) are sent; notice push is not included,
-        // and with nothing checked an empty string is sent.
+        // The ID of each checked box is sent: P002 (prefer seat), P001 (return seat) and P003
+        // (notice); with nothing checked an empty string is sent.
         String pushValue = "";
 
         if (cbPreferSeatPush.isChecked()) {
@@ -137,6 +139,10 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
 
         if (cbReturnSeatPush.isChecked()) {
             pushValue = pushValue + addPrefixPushId(pushValue) + "P001";
+        }
+
+        if (cbNoticePush.isChecked()) {
+            pushValue = pushValue + addPrefixPushId(pushValue) + "P003";
         }
         NetworkController.getInstance().setAppSetting(pushValue);
     }
@@ -176,6 +182,18 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
             case R.id.rl_cb_notice_push: {
                 setCheckPushItem(cbNoticePush);
                 setPushSettings();
+                break;
+            }
+            case R.id.rl_cb_smart_open: {
+                // Local only: on starts the gate beacon scan unless it already runs, off stops it.
+                cbSmartOpen.setChecked(!cbSmartOpen.isChecked());
+                Preference.getInstance(getApplicationContext()).setIdcardSmartOpenSetting(cbSmartOpen.isChecked());
+                Intent service = new Intent(this, iBeaconScanService.class);
+                if (!cbSmartOpen.isChecked()) {
+                    stopService(service);
+                } else if (!MyApplication.isServiceRunningCheck()) {
+                    startService(service);
+                }
                 break;
             }
             case R.id.rl_prefer_seat_setting: {
