@@ -13,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import mmm.slpck.gyeongin.ui.main.IntroActivity;
+import server.AccountApi;
+import server.LibraryServer;
 
 /**
  * The start: runs the app in Robolectric against the replacement server, from its launcher
@@ -26,7 +28,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Host.server();
+        LibraryServer server = Host.server();
+        AccountApi.User user = server.area(AccountApi.class).find(System.getProperty("user", ""));
+        if (user != null) {
+            Host.signIn(user.id, user.name, user.campus);
+        }
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), System.getProperty("activity", IntroActivity.class.getName()));
         for (String pair : System.getProperty("extras", "").split(";")) {

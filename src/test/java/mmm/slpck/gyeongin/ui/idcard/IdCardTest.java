@@ -48,7 +48,8 @@ public class IdCardTest {
         // The data file's QR lives 30 s; the same server from a copy where it lives 2 s, so the expiry comes soon.
         Path data = Files.createTempFile("idcard", ".txt");
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.txt")), StandardCharsets.UTF_8);
-        Files.write(data, text.replace("\nidCard|30\n", "\nidCard|2\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(data, text.replaceAll("(?m)^idCard\\|\\d+$", "idCard|2").getBytes(StandardCharsets.UTF_8));
+        data.toFile().deleteOnExit();
         shortCard = LibraryServer.start(0, data);
         System.setProperty("app.server", shortCard.base());
     }
@@ -59,7 +60,7 @@ public class IdCardTest {
     }
 
     /** The text of the QR code the image view shows (zxing reads it back), null if none is drawn. */
-    static String qr(ImageView view) throws Exception {
+    public static String qr(ImageView view) throws Exception {
         if (view.getDrawable() == null) {
             return null;
         }

@@ -2,6 +2,7 @@ package mmm.slpck.gyeongin.ui.main;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class LaunchTest {
         Activity screen = Host.start(new Intent(app, IntroActivity.class));
 
         assertEquals(IntroActivity.class, screen.getClass());
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.update_version_descr),
                 ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         assertEquals("", server.area(AccountApi.class).find("20240001").pushKey);

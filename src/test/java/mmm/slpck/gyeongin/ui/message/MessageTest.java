@@ -3,7 +3,6 @@ package mmm.slpck.gyeongin.ui.message;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,8 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
@@ -22,7 +20,6 @@ import server.LibraryServer;
 import server.PushApi;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J9: MessageActivity — /pushList.php by category, 100 rows a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +63,10 @@ public class MessageTest {
             server.area(PushApi.class).add("20240001", "S", String.format("2024.02.%02d %02d:00", 1 + i / 24, i % 24), "알림 " + i);
         }
         Host.signIn("20240001", "김민준", "K");
+        // a finger scrolls the list: touch mode, as on a phone (no key selection following the footer)
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         Activity screen = Host.start(new Intent(app, MessageActivity.class));
         ListView lv = screen.findViewById(R.id.list_view);
-        System.out.println("DBG h=" + lv.getHeight() + " children=" + lv.getChildCount() + " first=" + lv.getFirstVisiblePosition() + " count=" + lv.getCount());
         assertEquals(100, rows(lv));
 
         lv.setSelection(lv.getCount() - 1);
@@ -79,6 +77,7 @@ public class MessageTest {
         lv.setSelection(lv.getCount() - 1);
         Host.settle();
         assertEquals(125, rows(lv));
+        assertEquals(0, lv.getFooterViewsCount());
     }
 
     /** A user with no messages sees the empty view. */

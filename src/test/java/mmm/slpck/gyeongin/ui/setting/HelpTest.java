@@ -2,6 +2,7 @@ package mmm.slpck.gyeongin.ui.setting;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public class HelpTest {
                 .putExtra("helpTitle", "없는 그림").putExtra("imgUrl", server.base() + "/mobile/MA/image.php?name=no.such");
         Activity detail = Host.start(intent);
 
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.error_connect_network),
                 ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.bt_center).performClick();
