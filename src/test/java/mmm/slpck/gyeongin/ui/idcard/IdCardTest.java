@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J37: the mobile ID card (IdCard) against /idCard.php: card texts, the drawn QR, the countdown and its renewal. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,9 +105,15 @@ public class IdCardTest {
         assertTrue(renewed.startsWith("20240001:"));
 
         // the action bar's refresh asks at once: the next card the server issued
+        // (looked at in short steps: the refreshed card's own 2 s countdown must not renew it first)
         card.findViewById(R.id.iv_refresh).performClick();
-        Host.settle();
-        assertEquals(Integer.parseInt(renewed.split(":")[2]) + 1, Integer.parseInt(qr(qrView).split(":")[2]));
+        String refreshed = renewed;
+        for (int i = 0; i < 200 && renewed.equals(refreshed); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            refreshed = qr(qrView);
+        }
+        assertEquals(Integer.parseInt(renewed.split(":")[2]) + 1, Integer.parseInt(refreshed.split(":")[2]));
 
         card.findViewById(R.id.popup_card_close_btn).performClick();
         assertTrue(card.isFinishing());
