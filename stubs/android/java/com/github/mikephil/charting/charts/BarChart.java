@@ -28,10 +28,6 @@ public class BarChart extends View {
 
     private BarData data;
 
-    // styling only, not drawn
-    private OnChartValueSelectedListener selectionListener;
-    private boolean drawBarShadow, drawValueAboveBar, pinchZoom, drawGridBackground;
-
     public BarChart(Context context) {
         super(context);
     }
@@ -40,24 +36,20 @@ public class BarChart extends View {
         super(context, attrs);
     }
 
+    // styling only, not drawn
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectionListener = listener;
     }
 
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public Description getDescription() {

@@ -4,24 +4,16 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
-    private boolean forceLabels;
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-    private float spaceTop = 10f;
-
     public enum YAxisLabelPosition {
         OUTSIDE_CHART
     }
 
     public void setLabelCount(int count, boolean force) {
-        setLabelCount(count);
-        forceLabels = force;
     }
 
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 
     public void setSpaceTop(float percent) {
-        spaceTop = percent;
     }
 }
