@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import mmm.slpck.gyeongin.preference.Preference;
 import server.LibraryServer;
@@ -67,9 +68,7 @@ public final class Host {
 
     /** Starts the activity of the intent, then follows the screens it opens until none is left. */
     public static Activity start(Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
-        controller.setup();
-        return follow(controller.get());
+        return follow(open(intent));
     }
 
     /** Lets the app settle, then starts each activity it asked for; returns the newest screen. */
@@ -81,11 +80,23 @@ public final class Host {
                     || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 return current;
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(next), next);
-            controller.setup();
-            current = controller.get();
+            current = open(next);
         }
         return current;
+    }
+
+    /**
+     * Opens a screen as a device does: onCreate to onResume and the window's first layout run as
+     * one step, so no reply that arrives meanwhile is handled before the screen is laid out.
+     */
+    private static Activity open(Intent intent) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = queue.postSyncBarrier();
+        try {
+            return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        } finally {
+            queue.removeSyncBarrier(barrier);
+        }
     }
 
     /** Runs the main looper for about two seconds of app time while the network threads work. */
@@ -98,6 +109,14 @@ public final class Host {
                 Thread.currentThread().interrupt();
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls the JavaScript bridge as a WebView does, from a thread of its own, then runs what it posted to the main looper. */
+    public static void fromWebView(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

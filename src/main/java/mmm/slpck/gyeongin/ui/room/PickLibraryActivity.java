@@ -63,8 +63,6 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         // roomGB must be present in the extras; with no "gb" this dereferences null.
         if (roomGB.equals("G")) {
             lv_holder.setVisibility(View.VISIBLE);
-            // In group mode the adapter is still attached to listView, which is hidden here, so
-            // listViewGroup has no adapter.
             listView.setVisibility(View.GONE);
             listViewGroup.setOnItemClickListener(this);
         } else {
@@ -74,7 +72,7 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         }
 
         mAdapter = new LibraryAdapter(this);
-        listView.setAdapter(mAdapter);
+        (roomGB.equals("G") ? listViewGroup : listView).setAdapter(mAdapter);
 
         populateList();
 

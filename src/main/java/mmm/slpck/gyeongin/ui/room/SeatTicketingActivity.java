@@ -229,7 +229,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 	}
 
 	/**
-	 * Bridge methods are called from a WebView background thread, not the UI thread.
+	 * Bridge methods are called from a WebView background thread; each runs its body on the UI thread.
 	 */
 	public final class JavascriptSeatInterface {
 		JavascriptSeatInterface() {}
@@ -243,6 +243,9 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		 */
 		@JavascriptInterface
 		public void setSeat(String roomNA, final String roomNo, final String seatNo) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			CLog.debug("setSeat() 열람실명 : " + roomNA + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
 
 			String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNA, seatNo);
@@ -256,6 +259,8 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 					}
 				}
 			});
+				}
+			});
 		}
 
 		/**
@@ -265,8 +270,13 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		 */
 		@JavascriptInterface
 		public void setSeatLearn(String str) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			CLog.debug("setSeatLearn() param : " + str);
 			showOneBtnDialogForWebRefresh(str);
+				}
+			});
 		}
 
 		/**
@@ -276,16 +286,26 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		 */
 		@JavascriptInterface
 		public void setSeatDVD(String str) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			CLog.debug("setSeatDVD() param : " + str);
 			showOneBtnDialogForWebRefresh(str);
 
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void setSeatFail() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 			CLog.debug("setSeatFail()");
 			showOneBtnDialogForWebRefresh(getString(R.string.already_ticketing_seat));
 
+				}
+			});
 		}
 	}
 

@@ -185,7 +185,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
     }
 
     /**
-     * Bridge methods run on a WebView background thread, not the UI thread.
+     * Bridge methods run on a WebView background thread; each runs its body on the UI thread.
      */
     public final class JavascriptSeatInterface {
         JavascriptSeatInterface() {}
@@ -193,20 +193,35 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         // 자바스크립트 브릿지 클래스는 @JavascriptInterface 어노테이션이 필요하다.
         @JavascriptInterface
         public void setSeat(String roomName, String roomNo, String seatNo) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             CLog.debug("setSeat() 열람실명 : " + roomName + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
             requestSeatTicketing(roomNo, seatNo);
+                }
+            });
         }
 
         @JavascriptInterface
         public void setSeatLearn(String param) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             CLog.debug("setSeatLearn() param : " + param);
             showOneBtnDialogForWebRefresh(param);
+                }
+            });
         }
 
         @JavascriptInterface
         public void setSeatFail() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             CLog.debug("setSeatFail()");
             showOneBtnDialogForWebRefresh(getString(R.string.already_ticketing_seat));
+                }
+            });
         }
     }
 

@@ -94,10 +94,10 @@ public class IdCardTest {
         assertEquals(20, bar.getMax());
         assertTrue(((TextView) card.findViewById(R.id.qr_count_dn)).getText().toString().matches("[0-2]초 남았습니다."));
 
-        // (a card answered before the first layout finds the QR view 0x0 and draws nothing; the next one is drawn)
+        // the first card's QR is drawn: the screen is laid out before its reply is handled
         ImageView qrView = card.findViewById(R.id.user_qr);
-        String first = nextQr(qrView, null);
-        assertTrue(first, first.startsWith("20240001:"));
+        String first = qr(qrView);
+        assertTrue(first, first != null && first.startsWith("20240001:"));
 
         // at zero the card is asked for again and the new QR is drawn
         String renewed = nextQr(qrView, first);

@@ -2,6 +2,9 @@ package mmm.slpck.gyeongin.ui.mypage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -102,8 +106,9 @@ public class MyPageTest {
         }
         assertEquals(12, times.size());
 
+        BarChart chart = page.findViewById(R.id.chart);
         TreeMap<Float, Float> bars = new TreeMap<>();
-        for (IBarDataSet set : ((BarChart) page.findViewById(R.id.chart)).getData().getDataSets()) {
+        for (IBarDataSet set : chart.getData().getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
                 bars.put(e.getX(), e.getY());
@@ -121,6 +126,19 @@ public class MyPageTest {
         assertTrue("data has a month of h:0x minutes", padded);
         String[] now = thisMonth.split(":");
         assertEquals(Integer.parseInt(now[0]) + "시간 " + Integer.parseInt(now[1]) + "분", text(page, R.id.tv_month_time));
+
+        // the labels drawn through the app's formatters: this month under the last bar, the top hour beside them
+        List<String> drawn = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(paint.getTextAlign() + " " + text + " " + Integer.toHexString(paint.getColor()));
+            }
+        });
+        String color = " " + Integer.toHexString(page.getColor(R.color.color_5b5c60));
+        assertTrue(drawn.toString(), drawn.contains("CENTER " + LocalDate.now().getMonthValue() + color));
+        String top = new YAxisValueFormatter().getFormattedValue(Collections.max(bars.values()), null);
+        assertTrue(drawn.toString(), drawn.contains("RIGHT " + top + color));
     }
 
     private List<LoanApi.Loan> loans(String userId, int year, boolean current) {

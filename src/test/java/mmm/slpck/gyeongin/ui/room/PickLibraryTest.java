@@ -67,6 +67,16 @@ public class PickLibraryTest {
         assertSame(other, tap(other, 0));
     }
 
+    /** Group mode (gb=G): the rows stand in the group list, which is shown, and a row opens GroupRoomActivity. */
+    @Test
+    public void groupModeRowOpensGroupRooms() {
+        Activity pick = start("G", null);
+        ListView group = (ListView) pick.findViewById(R.id.list_view_group);
+        assertEquals(2, group.getCount());
+        group.performItemClick(null, 0, 0);
+        assertEquals(GroupRoomActivity.class, Host.follow(pick).getClass());
+    }
+
     private static Activity start(String gb, String type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PickLibraryActivity.class).putExtra("gb", gb);
         if (type != null) {

@@ -55,7 +55,7 @@ public class ReadingRoomTest {
     public void assignFreeSeatFromMap() throws Exception {
         NormalRoomActivity rooms = (NormalRoomActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NormalRoomActivity.class));
         ListView list = (ListView) rooms.findViewById(R.id.list_view);
-        assertEquals(1 + 3, list.getCount());
+        assertEquals(1 + 4, list.getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("제1열람실", text(row, R.id.tv_title));
         assertEquals("15", text(row, R.id.tv_use_seat_num));
@@ -70,7 +70,7 @@ public class ReadingRoomTest {
         assertEquals("제1열람실", seat[0]);
         assertEquals("13", seat[2]);
 
-        bridge(web).setSeat(seat[0], seat[1], seat[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(seat[0], seat[1], seat[2]));
         assertEquals("제1열람실 13번 좌석을 배정하시겠습니까?", message());
         click(R.id.bt_right);
         Host.settle();
@@ -119,7 +119,7 @@ public class ReadingRoomTest {
         // another user takes the first free seat before this one confirms it
         assertTrue(fetch(server.base() + "/mobile/MA/assignSeat.php?userID=P1001&roomNo=2&seatNo=" + free.get(0)[2])
                 .contains("<resultCode>0</resultCode>"));
-        bridge(web).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(free.get(0)[0], free.get(0)[1], free.get(0)[2]));
         click(R.id.bt_right);
         Host.settle();
         assertEquals("제2열람실 6번 좌석은 이미 사용 중입니다. 다른 좌석을 선택해 주세요.", message());
@@ -127,7 +127,7 @@ public class ReadingRoomTest {
 
         // a user who already holds a seat (data: 20240002 in 제1열람실 25번)
         Host.signIn("20240002", "이서연", "I");
-        bridge(web).setSeat(free.get(1)[0], free.get(1)[1], free.get(1)[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(free.get(1)[0], free.get(1)[1], free.get(1)[2]));
         click(R.id.bt_right);
         Host.settle();
         assertEquals("이미 배정된 좌석(제1열람실 25번)이 있습니다. 반납 후 다시 신청해 주세요.", message());
@@ -142,7 +142,7 @@ public class ReadingRoomTest {
         WebView web = (WebView) map.findViewById(R.id.web_view);
         String html = fetch(shadowOf(web).getLastLoadedUrl());
         assertTrue(html.contains("id=\"seat-1\" class=\"seat used\"") && html.contains("onclick=\"mobile.setSeatFail();"));
-        bridge(web).setSeatFail();
+        Host.fromWebView(() -> bridge(web).setSeatFail());
         assertEquals("이미 배정된 좌석입니다.", message());
     }
 

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.ui.room.PickLibraryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +56,7 @@ public class PreferSeatTest {
         Activity rooms = Host.follow(slots);
         assertEquals(PreferNormalRoomActivity.class, rooms.getClass());
         ListView list = (ListView) rooms.findViewById(R.id.list_view);
-        assertEquals(3, list.getCount());
+        assertEquals(4, list.getCount());
         assertEquals("노트북열람실", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_title)).getText().toString());
         list.performItemClick(null, 2, 0);
         Activity map = Host.follow(rooms);
@@ -65,7 +66,7 @@ public class PreferSeatTest {
         WebView web = (WebView) map.findViewById(R.id.web_view);
         String[] seat = seat(shadowOf(web).getLastLoadedUrl(), 4);
         assertEquals("노트북열람실", seat[0]);
-        bridge(web).setSeat(seat[0], seat[1], seat[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(seat[0], seat[1], seat[2]));
         Host.settle();
         assertTrue(map.isFinishing());
 
@@ -74,6 +75,18 @@ public class PreferSeatTest {
         shadowOf(slots).receiveResult(rooms.getIntent(), shadowOf(rooms).getResultCode(), null);
         Host.settle();
         assertEquals("노트북열람실 4번", text(slots, R.id.tv_seat_3));
+
+        // DICA플라자 from PickLibraryActivity: room 9's map opens at once, a picked seat is stored the same way
+        slots.findViewById(R.id.btn_remove_1).performClick();
+        Host.settle();
+        Activity pick = Host.start(new Intent(RuntimeEnvironment.getApplication(), PickLibraryActivity.class)
+                .putExtra("gb", "S").putExtra("TYPE", "PreferNormalRoom"));
+        ((ListView) pick.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        WebView dicaWeb = (WebView) Host.follow(pick).findViewById(R.id.web_view);
+        String[] dicaSeat = seat(shadowOf(dicaWeb).getLastLoadedUrl(), 7);
+        Host.fromWebView(() -> bridge(dicaWeb).setSeat(dicaSeat[0], dicaSeat[1], dicaSeat[2]));
+        Host.settle();
+        assertEquals("DICA플라자 7번", text(Host.start(new Intent(RuntimeEnvironment.getApplication(), PreferSeatActivity.class)), R.id.tv_seat_3));
     }
 
     /** The server keeps one entry per seat and three per user; the map stays open with its message. */
@@ -83,12 +96,12 @@ public class PreferSeatTest {
                 .putExtra("room_no", "1").putExtra("room_gb", "W"));
         WebView web = (WebView) map.findViewById(R.id.web_view);
         String[] seat15 = seat(shadowOf(web).getLastLoadedUrl(), 15);
-        bridge(web).setSeat(seat15[0], seat15[1], seat15[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(seat15[0], seat15[1], seat15[2]));
         Host.settle();
         assertEquals("이미 선호 좌석으로 등록된 좌석입니다.", message());
 
         String[] seat16 = seat(shadowOf(web).getLastLoadedUrl(), 16);
-        bridge(web).setSeat(seat16[0], seat16[1], seat16[2]);
+        Host.fromWebView(() -> bridge(web).setSeat(seat16[0], seat16[1], seat16[2]));
         Host.settle();
         assertEquals("선호 좌석은 3개까지 등록할 수 있습니다.", message());
         assertFalse(map.isFinishing());

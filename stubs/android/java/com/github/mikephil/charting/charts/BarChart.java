@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x), written for this project;
-// not the library's code. Only what the app calls: a View that draws its data's bars as plain rectangles.
+// not the library's code. Only what the app calls: a View that draws its data's bars as plain rectangles,
+// with the x axis' and the left axis' labels.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -86,8 +88,9 @@ public class BarChart extends View {
     }
 
     /**
-     * One slot per x position from the lowest to the highest entry; heights are scaled so the
-     * tallest bar fills the view.
+     * One slot per x position from the lowest to the highest entry, with the x axis' label under
+     * it; the left axis' labels stand beside the bars, evenly from its minimum to the top, where
+     * the tallest bar reaches.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -104,22 +107,52 @@ public class BarChart extends View {
                 maxY = Math.max(maxY, e.getY());
             }
         }
-        if (minX > maxX || maxY <= 0f) {
+        if (minX > maxX) {
             return;
         }
-        float left = getPaddingLeft();
-        float bottom = getHeight() - getPaddingBottom();
-        float height = bottom - getPaddingTop();
+        float dp = getResources().getDisplayMetrics().density;
+        float minY = axisLeft.getAxisMinimum();
+        float top = maxY > minY ? maxY : minY + 1f;
+
+        textStyle(xAxis, dp, Paint.Align.CENTER);
+        float xBaseline = getHeight() - getPaddingBottom() - paint.descent();
+        float bottom = xBaseline + paint.ascent() - 4 * dp;
+
+        textStyle(axisLeft, dp, Paint.Align.RIGHT);
+        int count = Math.max(axisLeft.getLabelCount(), 2);
+        String[] yLabels = new String[count];
+        float column = 0f;
+        for (int i = 0; i < count; i++) {
+            yLabels[i] = axisLeft.getValueFormatter().getFormattedValue(minY + (top - minY) * i / (count - 1), axisLeft);
+            column = Math.max(column, paint.measureText(yLabels[i]));
+        }
+        float left = getPaddingLeft() + column + 4 * dp;
+        float height = bottom - getPaddingTop() - paint.getTextSize();
+        for (int i = 0; i < count; i++) {
+            canvas.drawText(yLabels[i], left - 2 * dp, bottom - height * i / (count - 1) + paint.getTextSize() / 3f, paint);
+        }
+
         float slot = (getWidth() - getPaddingRight() - left) / (maxX - minX + 1f);
+        textStyle(xAxis, dp, Paint.Align.CENTER);
+        for (float x = minX; x <= maxX; x++) {
+            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x, xAxis), left + (x - minX + 0.5f) * slot, xBaseline, paint);
+        }
+
         float half = data.getBarWidth() * slot / 2f;
         for (IBarDataSet set : data.getDataSets()) {
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
                 float center = left + (e.getX() - minX + 0.5f) * slot;
                 paint.setColor(set.getColor(i));
-                canvas.drawRect(center - half, bottom - Math.max(e.getY(), 0f) / maxY * height,
+                canvas.drawRect(center - half, bottom - (Math.max(e.getY(), minY) - minY) / (top - minY) * height,
                         center + half, bottom, paint);
             }
         }
+    }
+
+    private void textStyle(AxisBase axis, float dp, Paint.Align align) {
+        paint.setColor(axis.getTextColor());
+        paint.setTextSize(axis.getTextSize() * dp);
+        paint.setTextAlign(align);
     }
 }

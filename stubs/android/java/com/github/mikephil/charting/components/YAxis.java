@@ -9,6 +9,7 @@ public class YAxis extends AxisBase {
     }
 
     public void setLabelCount(int count, boolean force) {
+        setLabelCount(count);
     }
 
     public void setPosition(YAxisLabelPosition position) {
