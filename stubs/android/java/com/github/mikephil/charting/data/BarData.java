@@ -9,7 +9,6 @@ import java.util.List;
 public class BarData {
 
     private final List<IBarDataSet> dataSets;
-    private float valueTextSize = 10f;
     // width of a bar as a share of one x step
     private float barWidth = 0.85f;
 
@@ -17,8 +16,8 @@ public class BarData {
         this.dataSets = dataSets;
     }
 
+    // styling only: the stand-in draws no values
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void setBarWidth(float width) {

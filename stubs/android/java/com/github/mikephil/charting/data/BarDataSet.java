@@ -11,18 +11,14 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private int[] colors = new int[]{Color.GRAY};
-    private boolean drawIcons = true;
-    private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
+    // styling only: the stand-in draws no icons, values or legend
     public void setDrawIcons(boolean enabled) {
-        drawIcons = enabled;
     }
 
     public void setColors(int... colors) {
@@ -31,7 +27,6 @@ public class BarDataSet implements IBarDataSet {
 
     @Override
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     @Override
