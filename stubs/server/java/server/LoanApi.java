@@ -14,7 +14,8 @@ import java.util.Map;
 
 /**
  * 대출과 마이페이지: GetBookInfo.asp, RunCharge.asp (NFC 대출, JSON), /tagInfo.php (태그 보안 해제 명령),
- * /myPageStudy.php (달마다 열람실 이용 시간), GetBookLendInfo.asp, GetBookLendHistory.asp, LoanExtension.asp (JSON).
+ * /myPageStudy.php (달마다 열람실 이용 시간), /todayAct.php (오늘 열람실 이용 시간),
+ * GetBookLendInfo.asp, GetBookLendHistory.asp, LoanExtension.asp (JSON).
  * 대출은 BookApi 의 자료(등록번호)에 빌린 사람과 반납 예정일을 적는다. 연장은 한 번, 연체 중이면 안 된다.
  * 이용 시간은 data.txt 의 지난 이용(seatUse)과 이번 실행에서 SeatApi 가 가진 이용(끝난 것과 지금 쓰는 것)을 더한다.
  * data.txt: loanRule, loan, nfcTag, seatUse (칸은 data.txt 주석)
@@ -102,6 +103,7 @@ public class LoanApi {
         s.json("RunCharge.asp", this::charge);
         s.xml("tagInfo.php", this::tagOff);
         s.xml("myPageStudy.php", this::study);
+        s.xml("todayAct.php", this::today);
         s.json("GetBookLendInfo.asp", this::lendInfo);
         s.json("GetBookLendHistory.asp", this::lendHistory);
         s.json("LoanExtension.asp", this::extend);
@@ -220,23 +222,32 @@ public class LoanApi {
         return Xml.ok().leaf("tagSecure", ("2227" + tag[0] + "c2").toUpperCase());
     }
 
-    /** 사용자의 달마다 이용 시간(분) */
-    private Map<YearMonth, Long> studyMinutes(String userId) {
-        Map<YearMonth, Long> m = new HashMap<>();
+    /** 사용자의 열람실 이용들 [시작, 끝]: data.txt 의 지난 이용, 끝난 이용, 지금 쓰는 좌석(끝은 지금) */
+    private List<LocalDateTime[]> uses(String userId) {
+        List<LocalDateTime[]> list = new ArrayList<>();
         for (SeatUse use : seatUses) {
             if (use.userId.equals(userId)) {
-                m.merge(YearMonth.from(use.start), Duration.between(use.start, use.end).toMinutes(), Long::sum);
+                list.add(new LocalDateTime[] {use.start, use.end});
             }
         }
         for (SeatApi.Use use : seats.historyOf(userId)) {
             // 확인 전에 끝난 배정은 이용이 아니다
             if (!use.seat.reserved) {
-                m.merge(YearMonth.from(use.seat.start), Duration.between(use.seat.start, use.endedAt).toMinutes(), Long::sum);
+                list.add(new LocalDateTime[] {use.seat.start, use.endedAt});
             }
         }
         SeatApi.Seat now = seats.seatOf(userId);
         if (now != null && !now.reserved) {
-            m.merge(YearMonth.from(now.start), Duration.between(now.start, LocalDateTime.now()).toMinutes(), Long::sum);
+            list.add(new LocalDateTime[] {now.start, LocalDateTime.now()});
+        }
+        return list;
+    }
+
+    /** 사용자의 달마다 이용 시간(분) */
+    private Map<YearMonth, Long> studyMinutes(String userId) {
+        Map<YearMonth, Long> m = new HashMap<>();
+        for (LocalDateTime[] use : uses(userId)) {
+            m.merge(YearMonth.from(use[0]), Duration.between(use[0], use[1]).toMinutes(), Long::sum);
         }
         return m;
     }
@@ -261,6 +272,20 @@ public class LoanApi {
                     .close();
         }
         return x;
+    }
+
+    // studyTm: 이용마다 오늘 날짜에 든 부분만 더한 시간(자정 전에 시작한 좌석은 자정부터)
+    private Reply today(Request req) {
+        AccountApi.User u = accounts.user(req);
+        LocalDateTime from = LocalDate.now().atStartOfDay();
+        LocalDateTime to = from.plusDays(1);
+        long minutes = 0;
+        for (LocalDateTime[] use : uses(u.id)) {
+            LocalDateTime start = use[0].isBefore(from) ? from : use[0];
+            LocalDateTime end = use[1].isAfter(to) ? to : use[1];
+            minutes += end.isAfter(start) ? Duration.between(start, end).toMinutes() : 0;
+        }
+        return Xml.ok().leaf("studyTm", time(minutes));
     }
 
     private Reply lendInfo(Request req) {

@@ -177,9 +177,13 @@ public class Preference {
     }
 
     /**
-     * Today's study time "h:m"; "" until stored.
+     * Today's study time "h:mm:ss" (studyTm of /todayAct.php); "" until stored.
      */
     public String getTodayStudyTime() {
         return getString(TODAY_STUDY_TIME, "");
+    }
+
+    public void setTodayStudyTime(String todayStudyTime) {
+        putString(TODAY_STUDY_TIME, todayStudyTime);
     }
 }

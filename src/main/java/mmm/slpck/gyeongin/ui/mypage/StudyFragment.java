@@ -27,6 +27,7 @@ import java.util.List;
 
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.data.MyStudyData;
+import mmm.slpck.gyeongin.data.TodayActData;
 import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
@@ -95,6 +96,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
     private void requestMyPageStudy() {
         showLoading();
         NetworkController.getInstance().getMyPageStudy();
+        NetworkController.getInstance().getTodayActivation();
     }
 
     @Override
@@ -203,6 +205,14 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             // The loading indicator is hidden for this URL only, whether the result code was
             // success or not.
             hideLoading();
+        } else if ("/todayAct.php".equals(url)) {
+
+            TodayActData data = (TodayActData) XmlParser.getParsingData(url, result, TodayActData.class);
+
+            if ("0".equals(data.getResultCd())) {
+                Preference.getInstance(getActivity().getApplicationContext()).setTodayStudyTime(data.getStudyTm());
+                setTodayStudyTime();
+            }
         }
     }
 

@@ -28,7 +28,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,6 +44,7 @@ import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.ui.search.ReviewWriteActivity;
 import server.LibraryServer;
 import server.LoanApi;
+import server.SeatApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -139,6 +142,20 @@ public class MyPageTest {
         assertTrue(drawn.toString(), drawn.contains("CENTER " + LocalDate.now().getMonthValue() + color));
         String top = new YAxisValueFormatter().getFormattedValue(Collections.max(bars.values()), null);
         assertTrue(drawn.toString(), drawn.contains("RIGHT " + top + color));
+    }
+
+    @Test
+    public void todayLabelShowsTodaysPartOfTheSeatInUse() {
+        // the seat in use began before midnight, so only the minutes since midnight count, whatever the hour
+        SeatApi.Seat seat = server.area(SeatApi.class).seatOf("20240002");
+        LocalDateTime midnight = LocalDate.now().atStartOfDay();
+        seat.start = midnight.minusHours(2);
+        seat.end = LocalDateTime.now().plusHours(1);
+        long before = Duration.between(midnight, LocalDateTime.now()).toMinutes();
+        Activity page = myPage("20240002", "이서연");
+        long after = Duration.between(midnight, LocalDateTime.now()).toMinutes();
+        String shown = text(page, R.id.tv_today_time);
+        assertTrue(shown, shown.equals(before / 60 + "시간 " + before % 60 + "분") || shown.equals(after / 60 + "시간 " + after % 60 + "분"));
     }
 
     private List<LoanApi.Loan> loans(String userId, int year, boolean current) {
