@@ -251,8 +251,8 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             for(MyStudyData.Item item:list) {
                 String[] timeArr = Utils.parsingCloneStudyTime(item.getTotStudyTm());
                 int year = Utils.convertStrToInt(item.getYear());
-                // After the loop, startMonth holds the month of the last item. It fixes the x-axis
-                // labels in setChatData.
+                // After the loop, startMonth holds the month of the last item, which sits at
+                // x = list size; the x-axis labels in setChatData count back from it.
                 startMonth = Utils.convertStrToInt(item.getMonth());
 
                 if(curYear > year) {
@@ -280,7 +280,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                 count++;
             }
 
-            setChatData(yValues1, yValues2, curYear, startMonth);
+            setChatData(yValues1, yValues2, curYear, (startMonth + 12 - list.size()) % 12);
         }
     }
 
@@ -339,9 +339,8 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             mChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
         }
 
-        // The first label is the month after the last item's month, wrapping after 12. For
-        // example, a 12-item list ending in month 5 reads 6..12, 1..5, so the last bar lands on
-        // month 5.
+        // The first label is the month after startMonth, wrapping after 12. For example, a 5-item
+        // list ending in month 2 passes 9 and reads 10..12, 1, 2, so the last bar lands on month 2.
         XAxisValueFormatter chartDateFormat = new XAxisValueFormatter(startMonth+1);
         mChart.getXAxis().setValueFormatter(chartDateFormat);
 

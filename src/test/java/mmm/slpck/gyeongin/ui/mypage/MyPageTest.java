@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -131,6 +133,15 @@ public class MyPageTest {
         assertEquals(Integer.parseInt(now[0]) + "시간 " + Integer.parseInt(now[1]) + "분", text(page, R.id.tv_month_time));
 
         // the labels drawn through the app's formatters: this month under the last bar, the top hour beside them
+        List<String> drawn = drawn(chart);
+        String color = " " + Integer.toHexString(page.getColor(R.color.color_5b5c60));
+        assertTrue(drawn.toString(), drawn.contains("CENTER " + LocalDate.now().getMonthValue() + color));
+        String top = new YAxisValueFormatter().getFormattedValue(Collections.max(bars.values()), null);
+        assertTrue(drawn.toString(), drawn.contains("RIGHT " + top + color));
+    }
+
+    /** Texts drawn on the chart, each as "align text color", in drawing order (x labels left to right) */
+    private static List<String> drawn(BarChart chart) {
         List<String> drawn = new ArrayList<>();
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
@@ -138,10 +149,34 @@ public class MyPageTest {
                 drawn.add(paint.getTextAlign() + " " + text + " " + Integer.toHexString(paint.getColor()));
             }
         });
+        return drawn;
+    }
+
+    /** A reply of five months ending in this one: bars 1..5 are labelled with those five months. */
+    @Test
+    public void fewerMonthsKeepTheirOwnLabels() {
+        Activity page = myPage("20240001", "김민준");
         String color = " " + Integer.toHexString(page.getColor(R.color.color_5b5c60));
-        assertTrue(drawn.toString(), drawn.contains("CENTER " + LocalDate.now().getMonthValue() + color));
-        String top = new YAxisValueFormatter().getFormattedValue(Collections.max(bars.values()), null);
-        assertTrue(drawn.toString(), drawn.contains("RIGHT " + top + color));
+        StringBuilder xml = new StringBuilder("<result><resultCode>0</resultCode>");
+        List<String> expected = new ArrayList<>();
+        for (int i = 4; i >= 0; i--) {
+            YearMonth ym = YearMonth.now().minusMonths(i);
+            xml.append("<useMonthList><useYear>" + ym.getYear() + "</useYear><useMonth>" + ym.getMonthValue()
+                    + "</useMonth><useTime>1:00</useTime></useMonthList>");
+            expected.add("CENTER " + ym.getMonthValue() + color);
+        }
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof StudyFragment) {
+                ((StudyFragment) f).onResponseSuccess("/myPageStudy.php", xml + "</result>");
+            }
+        }
+        List<String> labels = new ArrayList<>();
+        for (String d : drawn(page.findViewById(R.id.chart))) {
+            if (d.startsWith("CENTER ")) {
+                labels.add(d);
+            }
+        }
+        assertEquals(expected, labels.subList(0, 5));
     }
 
     @Test
