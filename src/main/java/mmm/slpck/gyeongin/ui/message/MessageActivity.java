@@ -92,8 +92,10 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                 public void onDialogButtonClick(int type, int buttonId, Object o) {
                     // 2: an item of the list dialog was selected; o holds its index
                     if(buttonId == 2) {
-                        // Page is reset before the index changes so the new category starts from
-                        // its first page; the page-1 response replaces the old rows.
+                        // A reply still on its way for the old category is dropped, then page is
+                        // reset before the index changes so the new category starts from its first
+                        // page; the page-1 response replaces the old rows.
+                        NetworkController.getInstance().cancel("/pushList.php");
                         mPage = 1;
                         showLoading();
                         // The dialog passes the chosen position, which must be 0 or 1 to index

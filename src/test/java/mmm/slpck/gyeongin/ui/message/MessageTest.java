@@ -53,6 +53,17 @@ public class MessageTest {
         assertEquals(2, rows(lv));
         assertEquals("스터디룸 G201 예약(14:00~16:00) 10분 전입니다.", title(lv, 1));
         assertEquals(app.getString(R.string.study_room), ((TextView) screen.findViewById(R.id.tv_category)).getText().toString());
+
+        // all, then study rooms again before the first reply is back: only the study-room rows
+        pick(screen, 0);
+        pick(screen, 1);
+        Host.settle();
+        assertEquals(2, rows(lv));
+    }
+
+    private static void pick(Activity screen, int category) {
+        screen.findViewById(R.id.btn_category).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, category, category);
     }
 
     /** Past 100 rows, reaching the end of the list loads the next page; after the last page nothing more. */
