@@ -72,6 +72,12 @@ public class NoticeDetailView extends BaseActivity implements ResponseListener{
     		mActionbar.setTitleMode(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.notice_title);
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	NetworkController.getInstance().removeResponseListener(this);
+    }
+    
     private void getDetailView() {
     	showLoading();
 		NetworkController.getInstance().getNotice(mSeq);

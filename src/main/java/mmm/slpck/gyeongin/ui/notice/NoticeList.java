@@ -66,6 +66,12 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
     		mActionbar.setTitleMode(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.notice_title);
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	NetworkController.getInstance().removeResponseListener(this);
+    }
+    
     private void getNotiData() {
     	showLoading();
 		NetworkController.getInstance().getNoticeList(); // 공지사항 로드

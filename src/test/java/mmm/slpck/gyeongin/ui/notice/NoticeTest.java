@@ -10,13 +10,21 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.network.NetworkController;
+import mmm.slpck.gyeongin.network.VolleyManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +57,22 @@ public class NoticeTest {
         assertEquals("2024.03.18", text(detail.getWindow().getDecorView(), R.id.noti_reg_date));
         WebView web = detail.findViewById(R.id.noti_contens);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("시스템 점검으로 좌석 배정이 중단됩니다."));
+    }
+
+    /** Closed notice screens are no longer among the shared controller's listeners. */
+    @Test
+    public void closedScreensStopListening() throws Exception {
+        Host.server();
+        Intent open = new Intent(app, NoticeDetailView.class).putExtra("content_id", "101").putExtra("gubun", "N");
+        ActivityController<NoticeList> list = Robolectric.buildActivity(NoticeList.class).setup();
+        ActivityController<NoticeDetailView> detail = Robolectric.buildActivity(NoticeDetailView.class, open).setup();
+        list.pause().stop().destroy();
+        detail.pause().stop().destroy();
+
+        Field f = VolleyManager.class.getDeclaredField("mResponseListeners");
+        f.setAccessible(true);
+        List<?> listeners = (List<?>) f.get(NetworkController.getInstance());
+        assertFalse(listeners.contains(list.get()));
+        assertFalse(listeners.contains(detail.get()));
     }
 }
