@@ -57,12 +57,15 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         }
         // Makes the fragment load its first page on creation.
         mBundle.putBoolean("key_init_request", true);
-        fragment = MemoFragment.newInstance(mBundle);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_memo_list, fragment);
-        // Allows the commit even after state is saved; the fragment is added again on every
-        // onCreate, including recreation.
-        transaction.commitAllowingStateLoss();
+        // A recreated screen gets its fragment back from the saved state; only a new one adds it.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.fl_memo_list);
+        if(fragment == null) {
+            fragment = MemoFragment.newInstance(mBundle);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_memo_list, fragment);
+            // Allows the commit even after state is saved.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -18,8 +18,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -198,13 +200,29 @@ public class MemoBoardTest {
         assertEquals("제1열람실 창가 쪽 콘센트 자리를 늘려 주세요.", memos.get(100));
     }
 
+    /** Recreated (e.g. turned), the board holds its one list, and a search reaches the list shown. */
+    @Test
+    public void recreatedBoardKeepsOneList() {
+        ActivityController<NormalBoardActivity> c = Robolectric.buildActivity(NormalBoardActivity.class, normalBoardIntent()).setup();
+        Host.settle();
+        c.recreate();
+        Host.settle();
+        assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+        search(c.get(), "스터디");
+        assertEquals(Arrays.asList("자바 프로그래밍 스터디 같이 하실 분 구합니다."), texts(c.get().findViewById(R.id.list_view), R.id.tv_memo));
+    }
+
     // ── helpers ──
 
-    private Activity normalBoard() {
+    private static Intent normalBoardIntent() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalBoardActivity.class);
         intent.putExtra("key_memo_type", "N");
         intent.putExtra("key_title", "일반 게시판");
-        return Host.start(intent);
+        return intent;
+    }
+
+    private Activity normalBoard() {
+        return Host.start(normalBoardIntent());
     }
 
     private static ListAdapter inner(ListView lv) {
