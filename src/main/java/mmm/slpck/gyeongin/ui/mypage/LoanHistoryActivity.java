@@ -89,11 +89,9 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
                 mTotalCnt = Utils.convertStrToInt(resultData.getTotCnt());
                 List<MyLibHistoryData.Item> list = resultData.getList();
                 if (list != null && !list.isEmpty()) {
-                    // Page 1 replaces the existing rows, and later pages append to them. mPage
-                    // only advances when a response brings rows.
-                    if (mPage == 1) {
-                        mAdapter.clear();
-                    }
+                    // The request names no page, so each reply is the year's whole list and
+                    // replaces the existing rows. mPage only advances when a response brings rows.
+                    mAdapter.clear();
                     mAdapter.addList(list);
                     mPage++;
                 }
