@@ -53,12 +53,12 @@ public class MemoAdapter extends BaseListAdapter<MemoData.Item> {
         if (TextUtils.isEmpty(keyword)) {
             holder.tv_memo.setText(item.getContents());
         } else {
-            // Every exact, case-sensitive occurrence of the keyword is wrapped in the highlight
-            // markup and then parsed as HTML. For example, keyword "cat" in "cat and cat" wraps
-            // both matches.
-            String highlightStr = String.format(getContext().getString(R.string.search_highlight_keyword), keyword);
+            // The contents are escaped, then every exact, case-sensitive occurrence of the keyword
+            // is wrapped in the highlight markup, line breaks become <br> and the result is parsed
+            // as HTML. For example, keyword "cat" in "cat and cat" wraps both matches.
+            String highlightStr = String.format(getContext().getString(R.string.search_highlight_keyword), TextUtils.htmlEncode(keyword));
             // Assumes contents are non-null whenever a keyword is set.
-            String highlight = item.getContents().replace(keyword, highlightStr);
+            String highlight = TextUtils.htmlEncode(item.getContents()).replace(TextUtils.htmlEncode(keyword), highlightStr).replace("\n", "<br>");
             holder.tv_memo.setText(Utils.fromHtml(highlight));
         }
         final String divider = getContext().getString(R.string.loan_divider);
