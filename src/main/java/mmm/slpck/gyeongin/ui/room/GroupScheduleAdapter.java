@@ -128,14 +128,15 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
     }
 
     /**
-     * roomNo here is a column index and is turned into the absolute room index before lookup.
+     * roomNo here is a column index and is turned into the absolute room index before lookup. A
+     * slot with no entry for that room is not reservable.
      */
     private boolean isAbleReserve(int position, int roomNo) {
         GroupRoomMapData.TimeList item = getItem(position);
         if (item != null) {
             roomNo = getRoomPosition(roomNo);
             List<GroupRoomMapData.TimeInfo> roomNoList = item.getTimeInfoList();
-            return isAbleReserve(roomNoList.get(roomNo).getTimeStatus());
+            return roomNoList.size() > roomNo && isAbleReserve(roomNoList.get(roomNo).getTimeStatus());
         }
         return false;
     }

@@ -89,6 +89,21 @@ public class GroupScheduleTest {
         assertEquals(2, in.getIntExtra("groupMinCnt", 0));
     }
 
+    /** A later slot with fewer rooms (one closes early): the grid draws, and the free run ends at it. */
+    @Test
+    public void shorterLaterSlotEndsTheFreeRun() {
+        Host.signIn("20240001", "김민준", "K");
+        GroupScheduleActivity screen = (GroupScheduleActivity) Host.start(schedule("S", "11,12,13"));
+        String free = "<time_info><time_room_no>%s</time_room_no><time_status>0</time_status></time_info>";
+        screen.onResponseSuccess("/studyRoomMap.php", "<result><resultCode>0</resultCode><roomName>G201,G202,G203</roomName>"
+                + "<time_list><timePeriod>21002130</timePeriod>" + String.format(free + free + free, "11", "12", "13") + "</time_list>"
+                + "<time_list><timePeriod>21302200</timePeriod>" + String.format(free, "11") + "</time_list></result>");
+        ListView lv = screen.findViewById(R.id.list_view);
+        cell(lv, 0, 1).performClick();
+        assertEquals(30, Host.follow(screen).getIntent().getIntExtra("reservableMinute", 0));
+        assertEquals(View.INVISIBLE, ((View) cell(lv, 1, 1).getParent()).getVisibility());
+    }
+
     @Test
     public void roomsPageThreeAtATime() {
         Host.signIn("20240002", "이서연", "I");
