@@ -210,10 +210,8 @@ public class GroupRoomApi {
             }
         }
         List<String> names = new ArrayList<>();
-        for (String n : req.opt("userName").split("\\|")) {
-            if (!n.trim().isEmpty()) {
-                names.add(n.trim());
-            }
+        for (String n : req.opt("userName").split("\\|", -1)) {
+            names.add(n.trim());
         }
         for (int i = 0; i < ids.size(); i++) {
             AccountApi.User u = accounts.find(ids.get(i));
@@ -223,8 +221,8 @@ public class GroupRoomApi {
             if (ids.indexOf(u.id) != i) {
                 throw Refusal.no("같은 이용자를 두 번 입력했습니다: " + u.id);
             }
-            // 이름은 아이디마다 하나씩 왔을 때만 맞춰 본다(빈 이름 칸은 앱이 빼고 보낸다)
-            if (names.size() == ids.size() && !names.get(i).equals(u.name)) {
+            // 이름은 같은 자리의 아이디와 맞춰 본다(빈 이름 칸은 빈 값으로 온다)
+            if (i < names.size() && !names.get(i).isEmpty() && !names.get(i).equals(u.name)) {
                 throw Refusal.no(u.id + " 이용자의 이름이 일치하지 않습니다.");
             }
         }

@@ -367,14 +367,14 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
     }
 
     /**
-     * Names use the same joining as getUserIds, so a blank name field shifts the names out of line
-     * with the ids.
+     * Names use the same joining as getUserIds and skip the same rows, those with no id, so the
+     * names stay in line with the ids; a blank name keeps its place as an empty entry.
      */
     private String getUserNames() {
         String userNames = "";
         int index = 0;
         for (EditText et : mUserNameEtList) {
-            if (!TextUtils.isEmpty(et.getText())) {
+            if (!TextUtils.isEmpty(mUserIdEtList.get(index).getText())) {
                 userNames += index == 0 ? et.getText() : "|" + et.getText();
             }
             index++;

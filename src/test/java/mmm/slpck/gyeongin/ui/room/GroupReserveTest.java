@@ -120,6 +120,19 @@ public class GroupReserveTest {
                 + "/" + r.start + "-" + r.end + "/" + r.status);
     }
 
+    /** A member row with its name left blank: the next member's name stays with that member's id. */
+    @Test
+    public void blankNameKeepsNamesInLineWithIds() {
+        Activity form = Host.start(reserve13().putExtra("groupMinCnt", 3));
+        member(form, 1, "20240002", "");
+        member(form, 2, "P1001", "박지훈");
+        form.findViewById(R.id.btn_min30).performClick();
+        assertTrue(message(apply(form)).contains("G201 예약이 완료"));
+        RoomStore.Reservation r = server.area(RoomStore.class).reservations.get(
+                server.area(RoomStore.class).reservations.size() - 1);
+        assertEquals(Arrays.asList("20240001", "20240002", "P1001"), r.members);
+    }
+
     @Test
     public void missingDurationShowsOwnMessage() {
         Activity form = Host.start(reserve13());
