@@ -144,6 +144,11 @@ public class ReadingRoomTest {
         assertTrue(html.contains("id=\"seat-1\" class=\"seat used\"") && html.contains("onclick=\"mobile.setSeatFail();"));
         Host.fromWebView(() -> bridge(web).setSeatFail());
         assertEquals("이미 배정된 좌석입니다.", message());
+        // a learning-room or DVD seat's message from the page
+        Host.fromWebView(() -> bridge(web).setSeatLearn("학습실 좌석입니다."));
+        assertEquals("학습실 좌석입니다.", message());
+        Host.fromWebView(() -> bridge(web).setSeatDVD("DVD 좌석입니다."));
+        assertEquals("DVD 좌석입니다.", message());
     }
 
     private static Intent mapIntent(String roomNo) {

@@ -105,6 +105,12 @@ public class PreferSeatTest {
         Host.settle();
         assertEquals("선호 좌석은 3개까지 등록할 수 있습니다.", message());
         assertFalse(map.isFinishing());
+
+        // the page's own messages, a learning-room seat's and a taken seat's, come through the bridge too
+        Host.fromWebView(() -> bridge(web).setSeatLearn("학습실 좌석입니다."));
+        assertEquals("학습실 좌석입니다.", message());
+        Host.fromWebView(() -> bridge(web).setSeatFail());
+        assertEquals("이미 배정된 좌석입니다.", message());
     }
 
     private static PreferSeatTicketingActivity.JavascriptSeatInterface bridge(WebView web) {
