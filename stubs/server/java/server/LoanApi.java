@@ -1,7 +1,6 @@
 // 이 프로젝트의 대체 서버: 도서관의 실제 좌석/도서 서버(여기서는 쓸 수 없음)를 대신한다.
 package server;
 
-import java.math.BigInteger;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -65,7 +64,7 @@ public class LoanApi {
     /** 사용자구분 → [대출 권수, 대출 기간(일), 연장 기간(일)] */
     private final Map<String, int[]> rules = new HashMap<>();
     public final List<Loan> loans = new ArrayList<>();
-    /** 태그 아이디(앱이 보내는 new BigInteger(tag.getId()).toString(16)) → [UID 16진수, 등록번호] */
+    /** 태그 아이디(앱이 보내는 tag.getId() 의 16진수 16자리, 소문자) → [UID 16진수, 등록번호] */
     private final Map<String, String[]> tags = new LinkedHashMap<>();
     private final List<SeatUse> seatUses = new ArrayList<>();
 
@@ -94,7 +93,7 @@ public class LoanApi {
             if (!uid.matches("[0-9a-f]{16}")) {
                 throw new IllegalStateException("data.txt " + r.line + "번 줄(nfcTag): UID 는 16진수 16자리");
             }
-            tags.put(new BigInteger(hex(uid)).toString(16), new String[] {uid, r.get(1)});
+            tags.put(uid, new String[] {uid, r.get(1)});
         }
         for (Data.Row r : d.rows("seatUse")) {
             seatUses.add(new SeatUse(r));

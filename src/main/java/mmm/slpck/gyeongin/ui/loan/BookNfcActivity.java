@@ -104,9 +104,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         requestCount++;
         showLoading();
 
-        // BigInteger treats the id bytes as signed, so a UID whose first byte is 0x80 or more
-        // gives a negative hex string with a minus sign, and leading zero bytes are dropped.
-        String tagId = new BigInteger(nfcTag.getId()).toString(16);
+        // The id bytes are read as unsigned and padded to two hex digits a byte, so a UID whose
+        // first byte is 0x80 or more or that starts with zero bytes keeps its full form.
+        String tagId = String.format("%0" + nfcTag.getId().length * 2 + "x", new BigInteger(1, nfcTag.getId()));
         NetworkController.getInstance().setNfcTagOff(tagId);
     }
 
@@ -160,9 +160,12 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             if (tagOff != null && nfcTag != null) {
                 NfcV nfcv = NfcV.get(nfcTag);
                 if (nfcv != null) {
-                    // The connection is not closed here.
-                    nfcv.connect();
-                    nfcv.transceive(byteDatas);
+                    try {
+                        nfcv.connect();
+                        nfcv.transceive(byteDatas);
+                    } finally {
+                        nfcv.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -292,8 +295,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         if ("/RunCharge.asp".equals(url)) {
             Gson gson = new Gson();
             RunChargeData data = gson.fromJson(response, RunChargeData.class);
-            // A null parse result still decrements the count, but isCheckingNfc stays set and no
-            // further tag is read.
+            // A null parse result is reported as a network error and frees the screen for the
+            // next tag.
             if (data != null) {
                 if (data.success) {
                     // A successful loan then asks the server to switch off the tag's security
@@ -303,6 +306,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     showOneBtnDialog(data.message);
                     isCheckingNfc = false;
                 }
+            } else {
+                showOneBtnDialog(R.string.error_connect_network);
+                isCheckingNfc = false;
             }
             requestCount--;
             hideLoading();
@@ -324,6 +330,9 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                      showOneBtnDialog(data.message);
                     isCheckingNfc = false;
                 }
+            } else {
+                showOneBtnDialog(R.string.error_connect_network);
+                isCheckingNfc = false;
             }
             requestCount--;
             hideLoading();
