@@ -172,6 +172,8 @@ public class LibraryColumnView extends View {
 	private void fillRect(Canvas canvas, float x, float y, float w, float h, Paint paint) {
 		paint.setColor(0x5000c6ff);
 		canvas.drawRect(getPixSizeW(x), getPixSizeH(y), getPixSizeW(x + w), getPixSizeH(y + h), paint);
+		// The paint is shared with drawImage, so the columns drawn after this one stay opaque.
+		paint.setAlpha(0xff);
 	}
 	
 	

@@ -182,6 +182,8 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
 
         if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(action)) {
             setBookRendStatus(getString(R.string.lend_request_fail));
+            showOneBtnDialog(R.string.error_connect_network);
+            hideLoading();
         }
 
     }

@@ -1,6 +1,7 @@
 package mmm.slpck.gyeongin.ui.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -59,6 +60,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     boolean isShowColumn = false;
 
     String qrContent = "";
+    // A scanned QR waiting for the server's check; it becomes qrContent only once accepted.
+    String checkingQr = "";
     String mapName = "";
     String preservationNo = "";
 
@@ -179,7 +182,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     private void refreshWebview() {
 
         if (qrContent != null && qrContent.length() > 0) {
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + tv_barcode.getText().toString() + "&myLocationQR=" + qrContent);
+            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + tv_barcode.getText().toString() + "&myLocationQR=" + Uri.encode(qrContent));
         } else {
             libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + tv_barcode.getText().toString());
         }
@@ -211,7 +214,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     private void requestBookMyLocationCheck() {
 
         showLoading();
-        NetworkController.getInstance().requestBookMyLocationCheck(qrContent, mapName);
+        NetworkController.getInstance().requestBookMyLocationCheck(checkingQr, mapName);
     }
 
     @Override
@@ -268,12 +271,13 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             ResultData parsingData = (ResultData) XmlParser.getParsingData(url, response, ResultData.class);
             if ("0".equals(parsingData.getResultCd())) {
 
+                qrContent = checkingQr;
                 refreshWebview();
 
             } else {
-                // A rejected QR is cleared so later map loads and the detail screen fall back to
-                // the barcode-only view.
-                qrContent = "";
+                // A rejected QR is dropped, so later map loads and the detail screen keep the last
+                // accepted position, if any.
+                checkingQr = "";
                 showOneBtnDialog(parsingData.getResultMsg());
             }
 
@@ -281,7 +285,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Errors are ignored here; the loading indicator stays as the failed request left it.
+     * A failed request ends the loading and shows the network error; an unchecked QR is dropped.
      */
     @Override
     public void onResponseError(String url, VolleyError error) {
@@ -290,6 +294,11 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        if ("/bookLocationInfo.php".equals(url) || "/bookMyLocationCheck.php".equals(url)) {
+            hideLoading();
+            checkingQr = "";
+            showOneBtnDialog(R.string.error_connect_network);
+        }
     }
 
     @Override
@@ -315,8 +324,8 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
                 Bundle bundle = new Bundle();
                 bundle.putString("barcodeNO", tv_barcode.getText().toString());
-                // qrContent may be empty, in which case the detail screen shows the map without a
-                // position.
+                // qrContent holds only an accepted scan and may be empty, in which case the detail
+                // screen shows the map without a position.
                 bundle.putString("myLocationQR", qrContent);
 
                 goPage(BookLocationDetailActivity.class, bundle);
@@ -338,16 +347,20 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Every activity result goes through the zxing parser; qrContent becomes null when no scan
-        // content is returned, and the check request is sent only for non-empty content.
+        // Every activity result goes through the zxing parser, which gives null for other requests;
+        // a cancelled scan has no content and keeps the accepted position. The check request is
+        // sent only for non-empty content.
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        if (result == null) {
+            return;
+        }
 
         Log.e("QR", "result.getContents() : " + result.getContents());
 
 
-        qrContent = result.getContents();
+        checkingQr = result.getContents();
 
-        if(!TextUtils.isEmpty(qrContent)) {
+        if(!TextUtils.isEmpty(checkingQr)) {
             requestBookMyLocationCheck();
         }
     }

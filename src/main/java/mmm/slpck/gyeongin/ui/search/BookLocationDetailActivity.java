@@ -1,6 +1,7 @@
 package mmm.slpck.gyeongin.ui.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -72,7 +73,7 @@ public class BookLocationDetailActivity extends BaseActivity {
 
         // Same URL rule as BookLocationActivity: the QR parameter is added only when non-empty.
         if (myLocationQR != null && myLocationQR.length() > 0) {
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNO + "&myLocationQR=" + myLocationQR);
+            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNO + "&myLocationQR=" + Uri.encode(myLocationQR));
         } else {
             libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.php") + "?barcodeNO=" + barcodeNO);
         }

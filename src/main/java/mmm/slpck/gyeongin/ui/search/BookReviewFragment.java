@@ -133,10 +133,10 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 				// still points at the page that was asked for.
 				mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
 				List<BookReviewData.Item> list = data.getList();
+				// Page 1 replaces the adapter contents, even when it comes back empty; later
+				// pages are appended for the scroll-to-load footer.
+				if(mPage == 1) mAdapter.clear();
 				if(list != null && !list.isEmpty()) {
-					// Page 1 replaces the adapter contents; later pages are appended for the
-					// scroll-to-load footer.
-					if(mPage == 1) mAdapter.clear();
 					mAdapter.addList(list);
 					
 					mPage++;

@@ -69,10 +69,10 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 
                 List<MyBookData.Item> itemList = result.getList();
+                // The old list is cleared whenever page 1 comes back, even empty. The reload after
+                // a delete then replaces the rows rather than appending to them.
+                if (mPage == 1) mAdapter.clear();
                 if (itemList != null && !itemList.isEmpty()) {
-                    // The old list is cleared only when page 1 comes back. The reload after a
-                    // delete then replaces the rows rather than appending to them.
-                    if (mPage == 1) mAdapter.clear();
                     mAdapter.addList(itemList);
                     mPage++;
                 }

@@ -38,11 +38,11 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                // If key_memo_type is missing this becomes null, and the memo branch in
-                // requestWrite would throw on equals.
-                mMemoGb = bundle.getString("key_memo_type");
+                // A missing key_memo_type keeps "" so the memo branch in requestWrite stays
+                // null-safe.
+                mMemoGb = bundle.getString("key_memo_type", "");
                 mWriteType = bundle.getString("key_write_type");
-                mMemoGb = bundle.getString("key_memo_type");
+                mMemoGb = bundle.getString("key_memo_type", "");
 
                 if ("value_write_review".equals(mWriteType)) {
                     // For reviews the id comes from key_review_id, and for memos from

@@ -187,6 +187,19 @@ public class MemoBoardTest {
         assertEquals(2, texts(groups.findViewById(R.id.list_view), R.id.tv_title).size());
     }
 
+    /** The write screen in memo mode without a memo type: complete sends it and shows the refusal, no crash. */
+    @Test
+    public void memoWithoutTypeDoesNotCrash() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewWriteActivity.class);
+        intent.putExtra("key_write_type", "value_write_memo");
+        Activity writer = Host.start(intent);
+        ((EditText) writer.findViewById(R.id.et_review)).setText("메모");
+        ((ReviewWriteActivity) writer).onActionBarClick(ActionBarView.ACTION_EVENT_RIGHT);
+        Host.settle();
+        assertFalse(writer.isFinishing());
+        assertEquals(writer.getString(R.string.error_connect_network), dialogText());
+    }
+
     /** Paging: with 101 memos page 1 holds 100; when the list's end shows (here at once) the scroll listener loads the 101st, once. */
     @Test
     public void reachingTheListEndLoadsTheNextPage() throws Exception {

@@ -3,6 +3,8 @@ package mmm.slpck.gyeongin.ui.search;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +37,7 @@ import java.util.List;
 import devices.QrCamera;
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.ui.common.LibraryColumnView;
 import server.BookApi;
 import server.LibraryServer;
 
@@ -86,6 +90,15 @@ public class BookTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("자바");
         search.findViewById(R.id.btn_search).performClick();
         Host.settle();
+        assertEquals(getString(R.string.error_connect_network), dialogText());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
+
+    /** Holdings with no server: the error dialog shows and loading ends. */
+    @Test
+    public void detailWithoutServerShowsError() {
+        Host.noServer();
+        detail("1001", false);
         assertEquals(getString(R.string.error_connect_network), dialogText());
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
@@ -155,6 +168,20 @@ public class BookTest {
         assertEquals("3장까지 읽었는데 설명이 쉽습니다.", text(row(list, 0), R.id.tv_review));
     }
 
+    /** Deleting the only review of 1005 empties the list. */
+    @Test
+    public void deletingTheOnlyReviewEmptiesTheList() {
+        Host.signIn("P1001", "박지훈", "K");
+        Fragment reviews = fragment(detail("1005", true), BookReviewFragment.class);
+        ListView list = reviews.getView().findViewById(R.id.list_view);
+        assertEquals(1, items(list).getCount());
+        row(list, 0).findViewById(R.id.btn_review_delete).performClick();
+        yes();
+        Host.settle();
+        assertEquals(0, items(list).getCount());
+        assertEquals(View.VISIBLE, reviews.getView().findViewById(R.id.v_empty).getVisibility());
+    }
+
     /**
      * J31: a copy's location button: shelf text and column view, the map page (and its full-screen
      * detail), then "my location": the scan hands back a QR of that floor and the map reloads with it.
@@ -184,6 +211,25 @@ public class BookTest {
         String here = fetch(url(location));
         assertTrue(here.contains("현재 위치: 2층 엘리베이터 앞"));
         assertTrue(here.contains("id=\"shelf-A01\" class=\"shelf book me\""));
+
+        // a cancelled scan and a result of another request keep the accepted position
+        location.findViewById(R.id.btn_my_location).performClick();
+        shadowOf(location).receiveResult(Host.follow(location).getIntent(), Activity.RESULT_CANCELED, null);
+        ((BookLocationActivity) location).onActivityResult(1, Activity.RESULT_OK, null);
+        location.findViewById(R.id.btn_detail_map).performClick();
+        assertEquals(page + "&myLocationQR=LIB-LOC-2F-01", url(Host.follow(location)));
+    }
+
+    /** The shelf's columns (6, the book at the 2nd): those after the marked one are drawn as opaque as those before. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void columnsAfterTheMarkedOneAreNotFaded() {
+        LibraryColumnView view = new LibraryColumnView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 1200, 900);
+        view.setColumnData(6, 1);
+        Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        assertEquals(Integer.toHexString(b.getPixel(200, 500)), Integer.toHexString(b.getPixel(1000, 500)));
     }
 
     /** A QR of another floor is refused with the server's message and the map keeps no position. */
@@ -192,6 +238,19 @@ public class BookTest {
         Activity location = location("EM000102");
         scan(location, "LIB-LOC-3F-01");
         assertEquals("3층 제2자료실의 QR 코드입니다. 자료가 있는 2층 제1자료실에서 다시 찍어 주세요.", dialogText());
+        location.findViewById(R.id.btn_detail_map).performClick();
+        assertFalse(url(Host.follow(location)).contains("myLocationQR"));
+    }
+
+    /** Location info and QR check with no server: the error dialog and no spinner; the unchecked QR is not passed on. */
+    @Test
+    public void locationAndQrCheckWithoutServer() {
+        Host.noServer();
+        Activity location = location("EM000102");
+        assertEquals(getString(R.string.error_connect_network), dialogText());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        scan(location, "LIB-LOC-2F-01");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         location.findViewById(R.id.btn_detail_map).performClick();
         assertFalse(url(Host.follow(location)).contains("myLocationQR"));
     }
@@ -230,6 +289,10 @@ public class BookTest {
         assertEquals("자바 프로그래밍 입문", text(detail, R.id.tv_title));
         ListView copies = fragment(detail, BookInfoFragment.class).getView().findViewById(R.id.list_view);
         assertEquals(3, copies.getAdapter().getCount());
+
+        row(list, 0).findViewById(R.id.btn_delete).performClick();
+        Host.settle();
+        assertEquals(0, items(list).getCount());
     }
 
     private static Activity search(String keyword) {
