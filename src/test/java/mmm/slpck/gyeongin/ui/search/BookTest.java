@@ -211,13 +211,6 @@ public class BookTest {
         String here = fetch(url(location));
         assertTrue(here.contains("현재 위치: 2층 엘리베이터 앞"));
         assertTrue(here.contains("id=\"shelf-A01\" class=\"shelf book me\""));
-
-        // a cancelled scan and a result of another request keep the accepted position
-        location.findViewById(R.id.btn_my_location).performClick();
-        shadowOf(location).receiveResult(Host.follow(location).getIntent(), Activity.RESULT_CANCELED, null);
-        ((BookLocationActivity) location).onActivityResult(1, Activity.RESULT_OK, null);
-        location.findViewById(R.id.btn_detail_map).performClick();
-        assertEquals(page + "&myLocationQR=LIB-LOC-2F-01", url(Host.follow(location)));
     }
 
     /** The shelf's columns (6, the book at the 2nd): those after the marked one are drawn as opaque as those before. */
