@@ -124,14 +124,6 @@ public class LoanApi {
         }
     }
 
-    static byte[] hex(String s) {
-        byte[] b = new byte[s.length() / 2];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-        }
-        return b;
-    }
-
     private int[] rule(AccountApi.User u) {
         int[] r = rules.get(u.userType);
         if (r == null) {
