@@ -149,7 +149,8 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
             try {
                 Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, screenBright);
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-                lp.screenBrightness = screenBright;
+                // Window brightness is a 0 to 1 float, so the 0 to 255 setting value is scaled.
+                lp.screenBrightness = screenBright / 255f;
                 getActivity().getWindow().setAttributes(lp);
             } catch(Exception e) {
                 e.printStackTrace();
@@ -199,13 +200,13 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
     public void onDestroy() {
         super.onDestroy();
 
-        // Uses prevBright as is; if it was never read (-1) the putInt call, being given an
-        // out-of-range value, may throw and is caught below.
+        // Writes prevBright back, scaled to 0 to 1 for the window; if it was never read (-1) the
+        // putInt call, being given an out-of-range value, may throw and is caught below.
         try {
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, prevBright);
 
             WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-            lp.screenBrightness = prevBright;
+            lp.screenBrightness = prevBright / 255f;
             getActivity().getWindow().setAttributes(lp);
         } catch(Exception e) {
             e.printStackTrace();

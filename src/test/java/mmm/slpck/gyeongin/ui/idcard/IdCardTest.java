@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +34,7 @@ import java.nio.file.Paths;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.ui.common.IdCardFragment;
 import server.LibraryServer;
 
 import static org.junit.Assert.assertEquals;
@@ -127,5 +133,21 @@ public class IdCardTest {
         assertEquals(card.getString(R.string.error_connect_network),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
         assertEquals("", ((TextView) card.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    /** The ID card page inside a screen: full window brightness while it shows, the user's level (102 of 255) when it pauses and after it is closed. */
+    @Test
+    public void cardPageGivesTheWindowBackTheUsersBrightness() {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager pages = host.get().getSupportFragmentManager();
+        pages.beginTransaction().add(android.R.id.content, IdCardFragment.newInstance(false), "card").commitNow();
+        assertEquals(1f, host.get().getWindow().getAttributes().screenBrightness, 0.01f);
+        host.pause();
+        assertEquals(0.4f, host.get().getWindow().getAttributes().screenBrightness, 0.01f);
+        host.resume();
+        assertEquals(1f, host.get().getWindow().getAttributes().screenBrightness, 0.01f);
+        pages.beginTransaction().remove(pages.findFragmentByTag("card")).commitNow();
+        assertEquals(0.4f, host.get().getWindow().getAttributes().screenBrightness, 0.01f);
     }
 }
