@@ -261,8 +261,12 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 	private void setQrUseTimeTxt() {
 		try {
 			final Handler handler = new Handler();
-			// Any earlier task must already be cancelled, which requestIdCard does before every
-			// new request.
+			// An earlier countdown still runs when two requests were in flight, so it is cancelled
+			// before the new one starts.
+			if (tt != null) {
+				tt.cancel();
+				t.cancel();
+			}
 			tt = new TimerTask() {
 				@Override
 				public void run() {

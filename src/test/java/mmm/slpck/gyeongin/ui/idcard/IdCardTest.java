@@ -135,6 +135,21 @@ public class IdCardTest {
         assertEquals("", ((TextView) card.findViewById(R.id.user_name)).getText().toString());
     }
 
+    /** A refresh while the card is still being asked for: both replies come, one countdown of 100 ms ticks runs on. */
+    @Test
+    public void twoRepliesInFlightLeaveOneCountdown() throws Exception {
+        Host.server();
+        IdCard card = (IdCard) Host.start(new Intent(RuntimeEnvironment.getApplication(), IdCard.class));
+        card.requestIdCard();
+        card.requestIdCard();
+        Host.settle();
+        ProgressBar bar = card.findViewById(R.id.pb_idcard);
+        int before = bar.getProgress();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(before + " -> " + bar.getProgress(), before - bar.getProgress() <= 25);
+    }
+
     /** The ID card page inside a screen: full window brightness while it shows, the user's level (102 of 255) when it pauses and after it is closed. */
     @Test
     public void cardPageGivesTheWindowBackTheUsersBrightness() {
