@@ -101,6 +101,12 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
         requestIdCard();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NetworkController.getInstance().removeResponseListener(this); // 응답 리스너 제거
+    }
+
     public void requestIdCard() {
         // 로딩바 출력
         showLoading();

@@ -158,6 +158,12 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		requestIdCard();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NetworkController.getInstance().removeResponseListener(this);
+	}
+
 	public void requestIdCard() {
 		if (tt != null) {
 			tt.cancel();

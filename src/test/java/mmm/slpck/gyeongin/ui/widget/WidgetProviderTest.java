@@ -1,7 +1,9 @@
 package mmm.slpck.gyeongin.ui.widget;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +13,12 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
@@ -83,5 +88,20 @@ public class WidgetProviderTest {
         widgets.getViewFor(ids[1]).findViewById(R.id.ll_widget_idcard).performClick();
         assertEquals(WidgetActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The popup turned with the device while the server refuses the card: the destroyed one answers no later reply. */
+    @Test
+    public void turnedPopupLeavesRepliesToTheNewOne() {
+        Host.signIn("29999999", "없는사람", "K");
+        ActivityController<WidgetActivity> popup = Robolectric.buildActivity(WidgetActivity.class).setup();
+        Host.settle();
+        popup.recreate();
+        Host.settle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                assertSame(popup.get(), ((ContextWrapper) shown.getContext()).getBaseContext());
+            }
+        }
     }
 }
