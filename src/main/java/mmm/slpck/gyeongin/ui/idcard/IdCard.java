@@ -57,7 +57,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 
 	private int prevBright = -1, prevAutoBright = -1;
 	private int qrTime = 0;
-	private int pbTime = 0;
+	private volatile int pbTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,9 +221,8 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 						Settings.System.SCREEN_BRIGHTNESS, brightness);
 
 				WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-				// Window brightness is a 0 to 1 float, so 255 is out of range here, while a
-				// restored value such as 0 turns the window dark.
-				layoutParams.screenBrightness = brightness;
+				// Window brightness is a 0 to 1 float, so the 0 to 255 setting value is scaled.
+				layoutParams.screenBrightness = brightness / 255f;
 				getWindow().setAttributes(layoutParams);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -291,15 +290,14 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 							@Override
 							public void run() {
 
+								// Minutes are shown from 60 s on: 90 s reads 1분 30초.
 								int min = (pbTime/10)/60;
-								// Only seconds are shown; for 90 s the text reads 30, since min is
-								// computed but not displayed.
 								int sec = (pbTime/10)%60;
 
 								mQrUsePB.setMax(qrTime*10);
 								mQrUsePB.setProgress(pbTime);
 
-								mQr_Use_Tm.setText(sec + "초 남았습니다.");
+								mQr_Use_Tm.setText((min > 0 ? min + "분 " : "") + sec + "초 남았습니다.");
 							}
 						});
 					}
@@ -400,8 +398,8 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 			}
 			finish();
 		}
-		// Every key is consumed, not only Back.
-		return true;
+		// Only Back is consumed; volume and other keys keep working.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
