@@ -138,7 +138,7 @@ public class IdCardTest {
     /** A refresh while the card is still being asked for: both replies come, one countdown of 100 ms ticks runs on. */
     @Test
     public void twoRepliesInFlightLeaveOneCountdown() throws Exception {
-        Host.server();
+        Host.server(); // the data file's 30 s card: 2 s of one countdown take about 20 ticks, two take 40
         IdCard card = (IdCard) Host.start(new Intent(RuntimeEnvironment.getApplication(), IdCard.class));
         card.requestIdCard();
         card.requestIdCard();
