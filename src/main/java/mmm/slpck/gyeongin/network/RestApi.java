@@ -5,7 +5,7 @@ package mmm.slpck.gyeongin.network;
  */
 public class RestApi {
     public static final String LIBRARY_URL = "https://library.school.example";
-    public static final String APP_SERVER_REAL = "http://seat.campus.example/mobile/MA";
+    public static final String APP_SERVER_REAL = "https://seat.campus.example/mobile/MA";
     public static final String APP_SERVER_REAL_SY = "https://library.school.example/mobile/MA";
     public static final String APP_SERVER_REAL_PA = "https://library.school.example/mobile/PA";
     public static final String APP_SERVER_REAL_TEST = "http://203.0.113.20:8081/test";

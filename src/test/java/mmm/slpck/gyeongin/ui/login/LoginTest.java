@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mmm.slpck.gyeongin.Host;
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.network.RestApi;
 import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.ui.main.MainActivity;
 import mmm.slpck.gyeongin.util.Utils;
@@ -60,6 +61,19 @@ public class LoginTest {
         assertTrue(pref.isAutoLoginStatus());
         // what IntroActivity will send later: the password under the user's key from /userKey.php
         assertEquals(Utils.encodeAES256("pass1234", "Qm7xT2pL9vR4sW8z"), pref.getUserPwd());
+    }
+
+    /** Without the replacement server the login (like every seat-server request) goes out over https. */
+    @Test
+    public void seatServerAddressIsHttps() {
+        String server = System.clearProperty("app.server");
+        try {
+            assertTrue(RestApi.getUrl(RestApi.LOGIN).startsWith("https://"));
+        } finally {
+            if (server != null) {
+                System.setProperty("app.server", server);
+            }
+        }
     }
 
     /** Empty fields: the app's own messages; a wrong password: the server's; unticked: no password kept. */
