@@ -89,6 +89,23 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         tvCampus.setTextColor(getResources().getColor(R.color.color_a5ffb6));
         findViewById(R.id.ll_campus_main_btn).setOnClickListener(this);
 
+        rlSeatStatus = (RelativeLayout) findViewById(R.id.rl_seat_status);
+        rlSeatStatusEmpty = (TextView) findViewById(R.id.tv_seat_status_empty);
+        tvSeatNo = (TextView) findViewById(R.id.tv_seat_no);
+        tvReadingRoomUseTime = (TextView) findViewById(R.id.tv_reading_room_use_time);
+        tvExten = (TextView) findViewById(R.id.tv_exten);
+        tvExtenCnt = (TextView) findViewById(R.id.tv_exten_cnt);
+        tvLimitExtenCnt = (TextView) findViewById(R.id.tv_limit_exten_cnt);
+        llSeatReturn = (LinearLayout) findViewById(R.id.ll_seat_return);
+        llSeatExtend = (LinearLayout) findViewById(R.id.ll_seat_extend);
+        llCancelSeatRoom = (LinearLayout) findViewById(R.id.ll_cancel_seat_room);
+        rlGroupStatus = (RelativeLayout) findViewById(R.id.rl_group_status);
+        rlGroupStatusEmpty = (TextView) findViewById(R.id.tv_group_status_empty);
+        tvGroupNo = (TextView) findViewById(R.id.tv_group_no);
+        tvUseTime = (TextView) findViewById(R.id.tv_use_time);
+        tvStatus = (TextView) findViewById(R.id.tv_status);
+        btnCancel = findViewById(R.id.btn_cancel);
+
         checkPushData(getIntent());
     }
 
@@ -166,8 +183,8 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
             tvExten.setVisibility(View.VISIBLE);
             tvExtenCnt.setVisibility(View.VISIBLE);
             tvLimitExtenCnt.setVisibility(View.VISIBLE);
-            // Layout rules added with addRule() stay on the params. When a later response takes
-            // the other branch, both centre and right-align rules end up set on the same view.
+            // Each align method removes the other's rule, so a later response that takes the other
+            // branch leaves only one of the centre and right-align rules set.
             alignUseTimeCenter();
         } else {
             llSeatReturn.setVisibility(View.GONE);
@@ -182,6 +199,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
     private void alignUseTimeCenter() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvReadingRoomUseTime.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.setMargins(0, 0, 0, 0);
         tvReadingRoomUseTime.setLayoutParams(layoutParams);
@@ -190,6 +208,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
     private void alignUseTimeRight() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvReadingRoomUseTime.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // This 10dp right margin replaces the zero margin set by alignUseTimeCenter().
         layoutParams.setMargins(0, 0, (int) dipToPixels(10), 0);
@@ -241,6 +260,9 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
             tvCampus.setText(campusList[1]);
             tvCampus.setTextColor(getResources().getColor(R.color.color_23be77));
         }
+        // The seat and study-room booking are fetched on every resume, so changes made on other
+        // screens show up on return.
+        requestMySeatStatus();
     }
 
     @Override

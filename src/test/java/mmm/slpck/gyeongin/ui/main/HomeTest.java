@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import mmm.slpck.gyeongin.ui.notice.NoticeList;
 import mmm.slpck.gyeongin.ui.room.GroupRoomActivity;
 import mmm.slpck.gyeongin.ui.setting.HelpActivity;
 import mmm.slpck.gyeongin.ui.setting.SettingActivity;
+import server.SeatApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +75,31 @@ public class HomeTest {
         Preference.getInstance(app).setCampusGb("K");
         controller.pause().stop().restart().start().resume();
         assertEquals("경기캠퍼스", campusLabel(home));
+    }
+
+    /** J3: the user's seat and study-room booking (/mySeatStatus.php), fetched again when home comes back. */
+    @Test
+    public void seatAndGroupBookingShownAndRefreshed() {
+        SeatApi seats = Host.server().area(SeatApi.class);
+        Host.signIn("20240002", "이서연", "I");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.settle();
+        MainActivity home = controller.get();
+        assertEquals("25번", text(home, R.id.tv_seat_no));
+        assertEquals("1", text(home, R.id.tv_exten_cnt));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_seat_extend).getVisibility());
+        assertEquals("G201", text(home, R.id.tv_group_no));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_cancel).getVisibility());
+
+        seats.release(seats.seatOf("20240002"), "반납");
+        controller.pause().resume();
+        Host.settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_seat_status_empty).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rl_seat_status).getVisibility());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
