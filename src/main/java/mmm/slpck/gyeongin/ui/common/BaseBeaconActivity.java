@@ -197,6 +197,12 @@ public class BaseBeaconActivity extends BaseActivity {
                         }
                         Log.i("MyTag1","##===========================================");
 
+                        // The scan is stopped above either way; a screen closed meanwhile gets no
+                        // result and no dialog.
+                        if (isDestroyed()) {
+                            return;
+                        }
+
                         if (Build.VERSION.SDK_INT >= 26) {
                             // On API 26+ the in-memory list stays empty, so the result is read
                             // back from preferences, where the receiver is expected to have
@@ -238,6 +244,13 @@ public class BaseBeaconActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A loop pass still waiting would start a scan and show loading on the closed screen.
+        mHandler.removeCallbacks(mainLoop);
+        super.onDestroy();
+    }
+
     public void searchForBeacons(){
 
         // Enables Bluetooth at once and then starts the permission check; the scan begins only
@@ -253,8 +266,7 @@ public class BaseBeaconActivity extends BaseActivity {
 
     /**
      * Joins beacons as uuid+major+minor with "|" between them, for example uuid "A", major 1,
-     * minor 2 gives "A12". Because pos also counts skipped items, a leading item without a uuid
-     * makes the first kept entry start with "|".
+     * minor 2 gives "A12". Items without a uuid are skipped and not counted.
      */
     private String arrayToString(ArrayList<beaconObject> beaconList){
 
@@ -267,8 +279,8 @@ public class BaseBeaconActivity extends BaseActivity {
                 String uuid = item.getProximityUuid() + intToString(item.getMajor()) + intToString(item.getMinor());
 
                 beacons += (pos == 0 ? uuid : "|" + uuid);
+                pos++;
             }
-            pos++;
         }
         return beacons;
     }

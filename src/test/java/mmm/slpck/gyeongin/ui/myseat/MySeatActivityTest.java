@@ -132,6 +132,21 @@ public class MySeatActivityTest {
         assertEquals(1, seats().seatOf("20240002").contCnt);
     }
 
+    /** J18: a screen closed while its scan runs gets no result: the scan ends with no dialog. */
+    @Test
+    public void screenClosedDuringScanGetsNoResult() {
+        Host.signIn("20240002", "이서연", "I");
+        devicesOn();
+        ActivityController<MySeatActivity> c = Robolectric.buildActivity(MySeatActivity.class).setup();
+        Host.settle();
+        press(card(c.get(), 0).getView(), R.id.btn_extension);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        c.pause().stop().destroy();
+        Host.settle();
+        assertNull(message());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
     /** J19: group-room and carrel cards: cancel a reservation (5), return one in use (7). */
     @Test
     public void groupRoomAndCarrelCancelAndReturn() {
