@@ -57,6 +57,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 		Log.d("iBeacon LOG", "[iBeacon LOG] iBeacon service : Stop");
 		mServiceOn = false;
 		scanLeDevice(false);
+		NetworkController.getInstance().removeResponseListener(this);
 	}
 
 	@Override
@@ -150,9 +151,10 @@ public class iBeaconScanService extends Service implements ResponseListener {
 	            Log.i("iBeacon LOG", "[iBeacon LOG] importance : " + info.importance);
 	            
 	            if(info.processName.equals(getPackageName())) {                       
-	                // Only the process whose name equals the package name is matched, and only at
-	                // service importance; any other importance leaves the result false.
-	                if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
+	                // Only the process whose name equals the package name is matched, in the
+	                // foreground or at service importance; any other importance leaves the result false.
+	                if(info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+	                        || info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
 	                    isOnTop = true;
 	                    break;
 	                }

@@ -117,13 +117,8 @@ public class iBeaconScanServiceTest {
     }
 
     @Test
-    public void gateIsCheckedOnlyInTheBackgroundForAGateBeaconOncePerMinute() {
+    public void gateIsCheckedForAGateBeaconOncePerMinute() {
         Robolectric.buildService(iBeaconScanService.class).create().startCommand(0, 1);
-
-        // a screen of the app is shown: nothing is asked (the server would have said "0")
-        inBackground(false);
-        seen(GATE);
-        assertEquals(0, pref.isIdcardSmartOpenTime());
 
         // another beacon: the server refuses it, nothing is stamped or sent
         inBackground(true);
@@ -143,6 +138,13 @@ public class iBeaconScanServiceTest {
         seen(GATE);
         assertTrue(pref.isIdcardSmartOpenTime() > old);
         assertEquals(1, widgetBroadcasts().size());
+
+        // a screen of the app is shown: asked as well
+        inBackground(false);
+        pref.setIdcardSmartOpenTime(old);
+        seen(GATE);
+        assertTrue(pref.isIdcardSmartOpenTime() > old);
+        assertEquals(2, widgetBroadcasts().size());
     }
 
     @Test
