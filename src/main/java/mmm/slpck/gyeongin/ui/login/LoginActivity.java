@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
         boolean isAutoLogin = ((CheckBox) findViewById(R.id.cb_auto_login)).isChecked();
         Preference pref = Preference.getInstance(getApplicationContext());
         pref.setAutoLoginStatus(isAutoLogin);
-        pref.setUserId(requestId);
+        pref.setUserId(userId);
         pref.setUserNm(userNm);
         pref.setRequestUserId(requestId);
         // index defaults to 0, so the first campus code is stored if no campus was picked.
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
         if (isAutoLogin) {
             // The password is encrypted again with the current session key; IntroActivity later
             // sends this stored value directly as the login password.
-            pref.setUserPwd(Utils.encodeAES256(etLoginPwd.getText().toString(), mSecKey));
+            pref.setUserPwd(Utils.encodeAES256(requestPwd, mSecKey));
             pref.setLoginGb(requestGb);
         }
     }

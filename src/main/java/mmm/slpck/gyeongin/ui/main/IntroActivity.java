@@ -36,6 +36,9 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 
 	/** 푸시 공통 데이터 */
 	private Bundle pushData;
+
+	/** 다음 페이지 이동 예약 (onDestroy 에서 취소) */
+	private final Handler mHandler = new Handler();
 	
 	/**
 	 * Listener registration is paired with removal in onDestroy. The version check starts the
@@ -70,6 +73,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		NetworkController.getInstance().removeResponseListener(this);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -128,8 +132,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 		}
 		CLog.debug("delayTime : " + delayTime);
 
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				goPage(toCls, pushData);
