@@ -119,8 +119,8 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
                 List<MessageData.Item> list = data.getList();
-                // Page 1 replaces rows, later pages append; mPage stays unchanged on an empty
-                // page.
+                // Page 1 replaces rows, even when it comes back empty (a category with no
+                // messages), later pages append; mPage stays unchanged on an empty page.
                 if(list != null && !list.isEmpty()) {
                     if(mPage == 1) {
                         mAdapter.clear();
@@ -130,6 +130,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                 } else {
                     if(mPage == 1) {
                         mTotalCnt = 0;
+                        mAdapter.clear();
                     }
                 }
             } else {

@@ -91,12 +91,20 @@ public class MessageTest {
         assertEquals(0, lv.getFooterViewsCount());
     }
 
-    /** A user with no messages sees the empty view. */
+    /** A user with no messages sees the empty view; so does a category with none, without the other's rows. */
     @Test
     public void noMessagesShowsEmptyView() {
         Host.server();
         Host.signIn("P1001", "박지훈", "K");
         Activity screen = Host.start(new Intent(app, MessageActivity.class));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.v_empty).getVisibility());
+        assertEquals(0, rows(screen.findViewById(R.id.list_view)));
+
+        Host.signIn("20240002", "이서연", "I");
+        screen = Host.start(new Intent(app, MessageActivity.class));
+        assertEquals(1, rows(screen.findViewById(R.id.list_view)));
+        pick(screen, 1);
+        Host.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.v_empty).getVisibility());
         assertEquals(0, rows(screen.findViewById(R.id.list_view)));
     }
