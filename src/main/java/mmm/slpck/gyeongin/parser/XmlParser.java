@@ -1081,7 +1081,7 @@ public class XmlParser {
                                 // Attaches timeInfo to the TimeList still held in item. A
                                 // time_info must therefore close inside its time_list.
                                 if ("/studyRoomMap.php".equals(url)) {
-                                    ((GroupRoomMapData.TimeList) item).getTimeInfoList().add((GroupRoomMapData.TimeInfo) timeInfo);
+                                    ((GroupRoomMapData.TimeList) item).getTimeInfoList().add(timeInfo);
                                 }
                                 break;
                             case 7:
@@ -1095,7 +1095,7 @@ public class XmlParser {
                                 // dateInfo is appended as is; a new days start replaces the
                                 // reference for the next entry.
                                 if ("/studyRoomMap.php".equals(url)) {
-                                    ((GroupRoomMapData) result).getDateList().add((GroupRoomMapData.DateInfo) dateInfo);
+                                    ((GroupRoomMapData) result).getDateList().add(dateInfo);
                                 }
                                 break;
 

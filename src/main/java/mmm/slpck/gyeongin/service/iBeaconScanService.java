@@ -170,7 +170,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 	@Override
 	public void onResponseSuccess(String request, String response) {
 		if("/beaconCheck.php".equals(request)) {
-			ResultData result = (ResultData) XmlParser.getParsingData(request, response, ResultData.class);
+			ResultData result = XmlParser.getParsingData(request, response, ResultData.class);
 			
 			if("0".equals(result.getResultCd())) {
 				Preference preference = Preference.getInstance(getApplicationContext());
