@@ -196,7 +196,7 @@ public abstract class VolleyManager {
     }
 
     private DefaultRetryPolicy getDefaultPolicy() {
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         return policy;
     }
