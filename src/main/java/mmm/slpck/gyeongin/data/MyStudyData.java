@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class MyStudyData extends ResultData {
 
-    private String todayStudyTm = "";     /* 이용 시간 합계 (totalUseMonth) */
+    private String totalStudyTm = "";     /* 이용 시간 합계 (totalUseMonth) */
     private List<Item> list = new ArrayList<>();
 
-    public void setTodayStudyTm(String todayStudyTm) {
-        this.todayStudyTm = todayStudyTm;
+    public void setTotalStudyTm(String totalStudyTm) {
+        this.totalStudyTm = totalStudyTm;
     }
 
     public List<Item> getList() {

@@ -627,10 +627,10 @@ public class NetworkController extends VolleyManager {
 				"/bookLocationInfo.php");
 	}
 
-	public void requestBookMyLocationCheck(String myLoc, String mapName3) {
+	public void requestBookMyLocationCheck(String myLoc, String mapName) {
 		RequestParams params = new RequestParams();
 		params.addBody("myLocationQR", myLoc);
-		params.addBody("mapName", mapName3);
+		params.addBody("mapName", mapName);
 
 		executeRequest(Request.Method.POST, RestApi.getUrl("/bookMyLocationCheck.php"), params,
 				"/bookMyLocationCheck.php");

@@ -193,7 +193,7 @@ public class XmlParser {
                                 // The total arrives on the result itself, outside any useMonthList
                                 // record.
                                 case "totalUseMonth":
-                                    ((MyStudyData) result).setTodayStudyTm(parser.nextText());
+                                    ((MyStudyData) result).setTotalStudyTm(parser.nextText());
                                     break;
                                 // Each useMonthList opens a new month record. It is appended to
                                 // the list when useMonthList closes (code 7 below), not when an

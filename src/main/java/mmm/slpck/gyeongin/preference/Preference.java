@@ -129,7 +129,7 @@ public class Preference {
     /**
      * The time in ms of the last smart-open check, 0 when there was none.
      */
-    public long isIdcardSmartOpenTime() {
+    public long getIdcardSmartOpenTime() {
         return mPref.getLong(IDCARD_SMART_OPEN_TIME, 0L);
     }
 

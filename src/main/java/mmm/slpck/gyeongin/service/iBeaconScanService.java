@@ -117,7 +117,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 	
 	// 날짜 비교 - 일분 이내인지 아닌지 비교
 	private boolean dateCompare() {
-		long originDate = Preference.getInstance(getApplicationContext()).isIdcardSmartOpenTime();
+		long originDate = Preference.getInstance(getApplicationContext()).getIdcardSmartOpenTime();
 		long currentDate = new Date().getTime();
 		
 		// Zero means no successful check has been stored yet, so the first beacon is always

@@ -102,7 +102,7 @@ public class iBeaconScanServiceTest {
         inBackground(true);
         long before = System.currentTimeMillis();
         seen(GATE);
-        assertTrue(pref.isIdcardSmartOpenTime() >= before);
+        assertTrue(pref.getIdcardSmartOpenTime() >= before);
         assertEquals(1, widgetBroadcasts().size());
         assertArrayEquals(new int[] {widget}, widgetBroadcasts().get(0).getIntArrayExtra("android.appwidget.action.APPWIDGET_RESTORED"));
         assertNotSame(drawn, widgets.getViewFor(widget));
@@ -123,27 +123,27 @@ public class iBeaconScanServiceTest {
         // another beacon: the server refuses it, nothing is stamped or sent
         inBackground(true);
         seen("e2c56db5-dffb-48d2-b060-d0f5a71096e0");
-        assertEquals(0, pref.isIdcardSmartOpenTime());
+        assertEquals(0, pref.getIdcardSmartOpenTime());
         assertTrue(widgetBroadcasts().isEmpty());
 
         // a check 30 s ago: not again within the minute
         long recent = System.currentTimeMillis() - 30000;
         pref.setIdcardSmartOpenTime(recent);
         seen(GATE);
-        assertEquals(recent, pref.isIdcardSmartOpenTime());
+        assertEquals(recent, pref.getIdcardSmartOpenTime());
 
         // 61 s ago: asked again
         long old = System.currentTimeMillis() - 61000;
         pref.setIdcardSmartOpenTime(old);
         seen(GATE);
-        assertTrue(pref.isIdcardSmartOpenTime() > old);
+        assertTrue(pref.getIdcardSmartOpenTime() > old);
         assertEquals(1, widgetBroadcasts().size());
 
         // a screen of the app is shown: asked as well
         inBackground(false);
         pref.setIdcardSmartOpenTime(old);
         seen(GATE);
-        assertTrue(pref.isIdcardSmartOpenTime() > old);
+        assertTrue(pref.getIdcardSmartOpenTime() > old);
         assertEquals(2, widgetBroadcasts().size());
     }
 
