@@ -36,8 +36,8 @@ public class Utils {
     }
 
     /**
-     * Encrypts the password with the server's secKey for the /mLogin.php pwd field. The replacement
-     * server decrypts it the same way:
+     * Encrypts the password with the server's secKey for the /mLogin.php pwd field. The server
+     * decrypts it the same way:
      * <ul>
      * <li>key: the secKey's UTF-8 bytes copied into 32 bytes, padded with 0x00 when shorter and cut
      * at 32 bytes when longer (AES-256);</li>

@@ -29,7 +29,7 @@ public class MyFirebaseInstanceIDServiceTest {
         pref = Preference.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** J12: a logged-in user's changed token is stored on the server and remembered as registered. */
+    /** A logged-in user's changed token is stored on the server and remembered as registered. */
     @Test
     public void changedTokenIsStoredOnServer() {
         pref.setRegisterPushToken("old-token");

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    /** J10: a push while the app is closed → notification → tap → Intro (auto-login) → Main → message list. */
+    /** A push while the app is closed → notification → tap → Intro (auto-login) → Main → message list. */
     @Test
     public void tappedPushOpensMessageListThroughIntro() {
         Host.server();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * XmlParser on documents shaped like the server's replies (reference A-protocol §2b).
+ * XmlParser on documents shaped like the server's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XmlParserTest {

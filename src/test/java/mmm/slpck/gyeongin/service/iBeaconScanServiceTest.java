@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the smart-open row, iBeaconScanService's LE scan, /beaconCheck.php and the widget broadcast. */
+/** The smart-open row, iBeaconScanService's LE scan, /beaconCheck.php and the widget broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class iBeaconScanServiceTest {
 

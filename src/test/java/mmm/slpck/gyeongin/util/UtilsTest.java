@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Utils' conversions, and the password form decrypted back as the replacement server does it.
+ * Utils' conversions, and the password form decrypted back as the server does it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
