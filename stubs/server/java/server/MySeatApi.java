@@ -79,7 +79,7 @@ public class MySeatApi {
     }
 
     /** 지금 유효한(예약·사용 중, 오늘 이후) 예약마다 묶음 하나, 없으면 빈 묶음 하나 */
-    private void blocks(Xml x, String userId, String kind, String tag, String p) {
+    private void blocks(Xml x, String userId, String kind, String tag, String prefix) {
         List<RoomStore.Reservation> list = new ArrayList<>();
         for (RoomStore.Reservation r : store.reservations) {
             if (r.kind.equals(kind) && r.members.contains(userId) && ("5".equals(r.status) || "7".equals(r.status))
@@ -89,20 +89,20 @@ public class MySeatApi {
         }
         list.sort(Comparator.comparing((RoomStore.Reservation r) -> r.date).thenComparing(r -> r.start));
         if (list.isEmpty()) {
-            x.open(tag).leaf(p + "RoomDataEmpty", "Y").close();
+            x.open(tag).leaf(prefix + "RoomDataEmpty", "Y").close();
         }
         for (RoomStore.Reservation r : list) {
             x.open(tag)
-                    .leaf(p + "RoomDataEmpty", "N")
-                    .leaf(p + "RoomReserveNo", r.no)
-                    .leaf(p + "RoomMainChkj", r.isMain(userId) ? "Y" : "N")
-                    .leaf(p + "RoomNm", r.place.name)
-                    .leaf(p + "RoomLoc", r.place.location)
-                    .leaf(p + "RoomUseDt", r.date.format(SeatApi.DAY))
-                    .leaf(p + "RoomUseStm", hm(r.start))
-                    .leaf(p + "RoomUseEtm", hm(r.end))
-                    .leaf(p + "RoomStat", r.status)
-                    .leaf(p + "RoomStatNm", RoomStore.statusName(r.status))
+                    .leaf(prefix + "RoomDataEmpty", "N")
+                    .leaf(prefix + "RoomReserveNo", r.no)
+                    .leaf(prefix + "RoomMainChkj", r.isMain(userId) ? "Y" : "N")
+                    .leaf(prefix + "RoomNm", r.place.name)
+                    .leaf(prefix + "RoomLoc", r.place.location)
+                    .leaf(prefix + "RoomUseDt", r.date.format(SeatApi.DAY))
+                    .leaf(prefix + "RoomUseStm", hm(r.start))
+                    .leaf(prefix + "RoomUseEtm", hm(r.end))
+                    .leaf(prefix + "RoomStat", r.status)
+                    .leaf(prefix + "RoomStatNm", RoomStore.statusName(r.status))
                     .close();
         }
     }
@@ -262,19 +262,19 @@ public class MySeatApi {
             throw Refusal.bad("요청 값(roomGB)이 올바르지 않습니다.");
         }
         Xml x = Xml.ok().leaf("totCnt", items.size()).leaf("page", page);
-        for (String[] i : Request.slice(items, page, rows)) {
+        for (String[] item : Request.slice(items, page, rows)) {
             x.open("item")
-                    .leaf("useDt", i[0])
+                    .leaf("useDt", item[0])
                     .leaf("roomGb", gb)
-                    .leaf("roomNo", i[1])
-                    .leaf("roomNm", i[2])
-                    .leaf("seatNo", i[3])
-                    .leaf("startTm", i[4])
-                    .leaf("endTm", i[5])
-                    .leaf("sRoomStat", i[6])
-                    .leaf("sRoomStatNm", i[7])
-                    .leaf("sRoomMainChkj", i[8])
-                    .leaf("sRoomRerveNoj", i[9])
+                    .leaf("roomNo", item[1])
+                    .leaf("roomNm", item[2])
+                    .leaf("seatNo", item[3])
+                    .leaf("startTm", item[4])
+                    .leaf("endTm", item[5])
+                    .leaf("sRoomStat", item[6])
+                    .leaf("sRoomStatNm", item[7])
+                    .leaf("sRoomMainChkj", item[8])
+                    .leaf("sRoomRerveNoj", item[9])
                     .close();
         }
         return x;
