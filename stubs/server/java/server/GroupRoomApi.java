@@ -122,7 +122,7 @@ public class GroupRoomApi {
     }
 
     /** 예약 기간 안의 날짜이고 지나지 않은 시각인지 */
-    private static boolean open(Group g, LocalDate date, int from) {
+    private static boolean bookable(Group g, LocalDate date, int from) {
         LocalDateTime now = LocalDateTime.now();
         LocalDate today = now.toLocalDate();
         if (date.isBefore(today) || !date.isBefore(today.plusDays(g.days))) {
@@ -184,7 +184,7 @@ public class GroupRoomApi {
             x.open("time_list").leaf("timePeriod", hhmm(t) + hhmm(t + 30));
             for (RoomStore.Place p : rooms) {
                 RoomStore.Reservation r = holding(p, date, t, t + 30);
-                String status = r != null ? r.status : open(g, date, t) ? "0" : "10";
+                String status = r != null ? r.status : bookable(g, date, t) ? "0" : "10";
                 x.open("time_info").leaf("time_room_no", p.no).leaf("time_status", status).close();
             }
             x.close();
@@ -243,7 +243,7 @@ public class GroupRoomApi {
         if (date.isBefore(today) || !date.isBefore(today.plusDays(g.days))) {
             throw Refusal.no("예약은 오늘부터 " + g.days + "일 안의 날짜만 할 수 있습니다.");
         }
-        if (!open(g, date, start)) {
+        if (!bookable(g, date, start)) {
             throw Refusal.no("이미 지난 시간은 예약할 수 없습니다.");
         }
         if (holding(room, date, start, end) != null) {
