@@ -66,8 +66,8 @@ public class LibraryServer {
         this.data = data;
         this.dataDir = dataDir;
         for (Function<LibraryServer, Object> f : AREAS) {
-            Object a = f.apply(this);
-            areas.put(a.getClass(), a);
+            Object area = f.apply(this);
+            areas.put(area.getClass(), area);
         }
         if (!data.unread().isEmpty()) {
             System.err.println("data.txt: 읽는 영역이 없는 종류 " + data.unread());
@@ -113,11 +113,11 @@ public class LibraryServer {
 
     /** 먼저 만들어진 영역 객체 */
     public <T> T area(Class<T> type) {
-        Object a = areas.get(type);
-        if (a == null) {
+        Object area = areas.get(type);
+        if (area == null) {
             throw new IllegalStateException("영역이 아직 없습니다: " + type.getName());
         }
-        return type.cast(a);
+        return type.cast(area);
     }
 
     /** XML 로 답하는 경로, 예: xml("mLogin.php", this::login) */
