@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: the mobile ID card (IdCard) against /idCard.php: card texts, the drawn QR, the countdown and its renewal. */
+/** The mobile ID card (IdCard) against /idCard.php: card texts, the drawn QR, the countdown and its renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class IdCardTest {
 

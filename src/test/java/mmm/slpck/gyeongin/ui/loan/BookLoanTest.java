@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: NFC loan from BookLoanActivity through BookNfcActivity, the tag being {@link NfcVTag}. */
+/** NFC loan from BookLoanActivity through BookNfcActivity, the tag being {@link NfcVTag}. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNfcV.class)
 public class BookLoanTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J2: LoginActivity against the server's /userKey.php and /mLogin.php. */
+/** LoginActivity against the server's /userKey.php and /mLogin.php. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: MainActivity's tiles, campus picker, push extra and back-twice exit. */
+/** MainActivity's tiles, campus picker, push extra and back-twice exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -77,7 +77,7 @@ public class HomeTest {
         assertEquals("경기캠퍼스", campusLabel(home));
     }
 
-    /** J3: the user's seat and study-room booking (/mySeatStatus.php), fetched again when home comes back. */
+    /** The user's seat and study-room booking (/mySeatStatus.php), fetched again when home comes back. */
     @Test
     public void seatAndGroupBookingShownAndRefreshed() {
         SeatApi seats = Host.server().area(SeatApi.class);

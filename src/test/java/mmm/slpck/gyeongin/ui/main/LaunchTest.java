@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: IntroActivity's version check, auto-login and push-key registration. */
+/** IntroActivity's version check, auto-login and push-key registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

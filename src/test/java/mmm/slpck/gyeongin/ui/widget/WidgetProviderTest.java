@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38: the ID card widget on the home screen and its QR popup (WidgetActivity, /idCard.php). */
+/** The ID card widget on the home screen and its QR popup (WidgetActivity, /idCard.php). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
 
