@@ -259,7 +259,7 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
         // NetworkController delivers every response to every listener, so only the id card path is
         // handled.
         if("/idCard.php".equals(url)) {
-            IdCardData data = (IdCardData) XmlParser.getParsingData(url, response, IdCardData.class);
+            IdCardData data = XmlParser.getParsingData(url, response, IdCardData.class);
 
             // A result code of "0" means success; anything else is shown as a network error.
             if("0".equals(data.getResultCd())) {

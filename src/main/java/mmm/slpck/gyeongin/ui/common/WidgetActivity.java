@@ -123,7 +123,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
         if(isFinishing()) return;
 
         if("/idCard.php".equals(url)) {
-            IdCardData xmlData = (IdCardData)XmlParser.getParsingData(url, response, IdCardData.class);
+            IdCardData xmlData = XmlParser.getParsingData(url, response, IdCardData.class);
 
             // Only result code "0" counts as success; any other code shows the network error
             // dialog.

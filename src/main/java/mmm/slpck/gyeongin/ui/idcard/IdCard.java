@@ -238,7 +238,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		}
 
 		if ("/idCard.php".equals(method)) {
-			IdCardData user_data = (IdCardData) XmlParser.getParsingData(method, result, IdCardData.class);
+			IdCardData user_data = XmlParser.getParsingData(method, result, IdCardData.class);
 
 			if ("0".equals(user_data.getResultCd())) {
 

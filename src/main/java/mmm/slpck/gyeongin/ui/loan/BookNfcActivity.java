@@ -338,7 +338,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             hideLoading();
 
         } else if ("/tagInfo.php".equals(url)) {
-            NfcTagOffData tagOffData = (NfcTagOffData) XmlParser.getParsingData(url, response, NfcTagOffData.class);
+            NfcTagOffData tagOffData = XmlParser.getParsingData(url, response, NfcTagOffData.class);
 
             // The loan is reported complete whether or not the tag was rewritten.
             if ("0".equals(tagOffData.getResultCd())) {

@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
         }
 
         if ("/userKey.php".equals(url)) {
-            UserKeyData userKeyData = (UserKeyData) XmlParser.getParsingData(url, responseData, UserKeyData.class);
+            UserKeyData userKeyData = XmlParser.getParsingData(url, responseData, UserKeyData.class);
             if ("0".equals(userKeyData.getResultCd())) {
                 mSecKey = userKeyData.getSecKey();
                 requestLogin();
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 hideLoading();
             }
         } else if ("/mLogin.php".equals(url)) {
-            LoginData data = (LoginData) XmlParser.getParsingData(url, responseData, LoginData.class);
+            LoginData data = XmlParser.getParsingData(url, responseData, LoginData.class);
 
             if ("0".equals(data.getResultCd())) {
                 userNm = data.getUserName();

@@ -158,7 +158,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 			}
 
 		} else if ("/mLogin.php".equals(url)) {
-            if ("0".equals(((LoginData) XmlParser.getParsingData(url, responseData, LoginData.class)).getResultCd())) {
+            if ("0".equals(XmlParser.getParsingData(url, responseData, LoginData.class).getResultCd())) {
             	checkRegisterPushKey();
             } else {
 				goNext(LoginActivity.class);

@@ -371,7 +371,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
         if ("/mySeatStatus.php".equals(requestUrl)) {
 
-            MySeatData data = (MySeatData) XmlParser.getParsingData(requestUrl, response, MySeatData.class);
+            MySeatData data = XmlParser.getParsingData(requestUrl, response, MySeatData.class);
 
             // The result code "0" means success. Any other code, this screen included, is shown as
             // a generic network error.
