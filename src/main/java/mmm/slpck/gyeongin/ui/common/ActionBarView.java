@@ -257,8 +257,8 @@ public class ActionBarView extends RelativeLayout implements View.OnClickListene
      * Unlike the id overload, this sets the text with no check, so an empty or null string clears
      * the title.
      */
-    public void setTitle(String primaryButtonText) {
-        tvTitle.setText(primaryButtonText);
+    public void setTitle(String title) {
+        tvTitle.setText(title);
     }
 
     public String getTitle() {

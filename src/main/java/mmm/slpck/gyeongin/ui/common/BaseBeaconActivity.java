@@ -503,11 +503,11 @@ public class BaseBeaconActivity extends BaseActivity {
         Type type = new TypeToken<ArrayList<beaconObject>>() {
         }.getType();
         Gson gson = new Gson();
-        ArrayList<beaconObject> posArrayList = new ArrayList<beaconObject>();
+        ArrayList<beaconObject> beaconArrayList = new ArrayList<beaconObject>();
         if (!TextUtils.isEmpty(jsonArrayValue)) {
-            posArrayList = gson.fromJson(jsonArrayValue, type);
+            beaconArrayList = gson.fromJson(jsonArrayValue, type);
         }
-        return posArrayList;
+        return beaconArrayList;
     }
 
     private int getScanTime(){

@@ -188,13 +188,13 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
             // 종료 조건
             if(isFinishing()) return null;
 
-            String url = (String)params[0];
+            String contents = (String)params[0];
             Bitmap bitmap = null;
 
             CustomQRCodeWriter writer = new CustomQRCodeWriter();
 
             try {
-                BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height);
+                BitMatrix bitMatrix = writer.encode(contents, BarcodeFormat.QR_CODE, width, height);
                 // Each matrix cell becomes one pixel, black when set, so the bitmap has exactly
                 // the size of the view.
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -107,9 +107,9 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 	public void onPause() {
 		super.onPause();
 
-		if (tt != null) {
-			tt.cancel();
-			t.cancel();
+		if (timerTask != null) {
+			timerTask.cancel();
+			timer.cancel();
 		}
 
 		// Restores the values captured on the first setBrightness call.
@@ -165,9 +165,9 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 	}
 
 	public void requestIdCard() {
-		if (tt != null) {
-			tt.cancel();
-			t.cancel();
+		if (timerTask != null) {
+			timerTask.cancel();
+			timer.cancel();
 		}
 
 		NetworkController.getInstance().getIdCard();
@@ -260,19 +260,19 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		}
 	}
 
-	private Timer t = null;
-	private TimerTask tt = null;
+	private Timer timer = null;
+	private TimerTask timerTask = null;
 
 	private void setQrUseTimeTxt() {
 		try {
 			final Handler handler = new Handler();
 			// An earlier countdown still runs when two requests were in flight, so it is cancelled
 			// before the new one starts.
-			if (tt != null) {
-				tt.cancel();
-				t.cancel();
+			if (timerTask != null) {
+				timerTask.cancel();
+				timer.cancel();
 			}
-			tt = new TimerTask() {
+			timerTask = new TimerTask() {
 				@Override
 				public void run() {
 					// When the ticks run out the task cancels itself and requests a fresh card,
@@ -306,21 +306,20 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 					pbTime--;
 				}
 			};
-			t = new Timer();
+			timer = new Timer();
 			// Runs on the Timer thread; all view updates go through the Handler created on the
 			// main thread.
-			t.schedule(tt, 0, 100);
+			timer.schedule(timerTask, 0, 100);
 		} catch (Exception e) {
 			Log.i("bok", "e : " + e.getMessage());
 		}
 	}
 
 	/**
-	 * The string passed in is the QR payload from the server; it is only encoded, never read as a
-	 * college name.
+	 * The string passed in is the QR payload from the server; it is only encoded.
 	 */
-	private void generateQrCode(String collegeName) {
-		new QrCodeTask().execute(collegeName);
+	private void generateQrCode(String qrData) {
+		new QrCodeTask().execute(qrData);
 	}
 
 	private class QrCodeTask extends AsyncTask<Object, Void, Bitmap> {

@@ -150,17 +150,17 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
             case R.id.ll_campus_btn:
 
                 List<ListDialog.Item> list = new ArrayList<ListDialog.Item>();
-                for (String string : campusList) {
-                    list.add(new ListDialog.Item(string, true));
+                for (String campusName : campusList) {
+                    list.add(new ListDialog.Item(campusName, true));
                 }
 
                 DialogFactory.newListDialog(this, getString(R.string.choose_campus), list, new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int requestCode, int resultCode, Object object) {
-                        // Only result code 2 is treated as a selection; the returned object is
+                    public void onDialogButtonClick(int tagId, int buttonId, Object object) {
+                        // Only button 2 is treated as a selection; the returned object is
                         // used as the index into campusList, so the dialog items must keep the
                         // same order as campusList and campusGbList.
-                        if (resultCode == 2) {
+                        if (buttonId == 2) {
                             index = (Integer) object;
                             tvCampus.setText(campusList[index]);
                         }
@@ -258,11 +258,11 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
 
         Log.i("JEJU", "userId : " + userId);
 
-        String required = pref.getRegisterPushToken();
+        String registeredToken = pref.getRegisterPushToken();
 
         // Registration is skipped when there is no token or the token matches the last one
         // registered, and login finishes right away.
-        if (TextUtils.isEmpty(requestPushToken) || TextUtils.equals(requestPushToken, required)) {
+        if (TextUtils.isEmpty(requestPushToken) || TextUtils.equals(requestPushToken, registeredToken)) {
             finishLogin();
         } else {
             NetworkController.getInstance().registerPushKey(requestId, requestPushToken);

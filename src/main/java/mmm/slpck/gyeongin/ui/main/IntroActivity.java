@@ -105,11 +105,11 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	private void checkRegisterPushKey() {
 		Preference pref = Preference.getInstance(getApplicationContext());
 		String requestToken = FirebaseInstanceId.getInstance().getToken();
-		String required = pref.getRegisterPushToken();
+		String registeredToken = pref.getRegisterPushToken();
 
 		// A missing token, or one equal to the last registered token, goes straight to the main
 		// screen.
-		if (TextUtils.isEmpty(requestToken) || TextUtils.equals(requestToken, required)) {
+		if (TextUtils.isEmpty(requestToken) || TextUtils.equals(requestToken, registeredToken)) {
 			goNext(MainActivity.class);
 		} else {
 			NetworkController.getInstance().registerPushKey(pref.getUserId(), requestToken);
@@ -199,10 +199,10 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	private void showUpdatePopup() {
 		DialogFactory.newTwoButtonDialog(this, getString(R.string.update_version_descr), R.string.cancel, R.string.confirm, new OnDialogEventListener() {
 			@Override
-			public void onDialogButtonClick(int requestCode, int resultCode, Object object) {
-				// Result code 3 opens the store; the intro closes on either button, so declining
+			public void onDialogButtonClick(int tagId, int buttonId, Object object) {
+				// Button 3 opens the store; the intro closes on either button, so declining
 				// the update also exits the app.
-				if (resultCode == 3) {
+				if (buttonId == 3) {
 					goToDownloadMarket();
 				}
 				finish();
@@ -214,8 +214,8 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 	 * 앱 구글 플레이로 이동함
 	 */
 	private void goToDownloadMarket(){
-		String packageName = "market://details?id=" + getPackageName();
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+		String marketUrl = "market://details?id=" + getPackageName();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
 		startActivity(intent);
 	}
 }

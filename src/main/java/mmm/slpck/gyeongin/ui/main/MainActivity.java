@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     private TextView tvStudyTime;
 
     private RelativeLayout rlSeatStatus, rlGroupStatus;
-    private TextView rlSeatStatusEmpty, rlGroupStatusEmpty;
+    private TextView tvSeatStatusEmpty, tvGroupStatusEmpty;
 
     private String sRoomReserveNO;
     private String sRoomMainChk;
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         findViewById(R.id.ll_campus_main_btn).setOnClickListener(this);
 
         rlSeatStatus = (RelativeLayout) findViewById(R.id.rl_seat_status);
-        rlSeatStatusEmpty = (TextView) findViewById(R.id.tv_seat_status_empty);
+        tvSeatStatusEmpty = (TextView) findViewById(R.id.tv_seat_status_empty);
         tvSeatNo = (TextView) findViewById(R.id.tv_seat_no);
         tvReadingRoomUseTime = (TextView) findViewById(R.id.tv_reading_room_use_time);
         tvExten = (TextView) findViewById(R.id.tv_exten);
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         llSeatExtend = (LinearLayout) findViewById(R.id.ll_seat_extend);
         llCancelSeatRoom = (LinearLayout) findViewById(R.id.ll_cancel_seat_room);
         rlGroupStatus = (RelativeLayout) findViewById(R.id.rl_group_status);
-        rlGroupStatusEmpty = (TextView) findViewById(R.id.tv_group_status_empty);
+        tvGroupStatusEmpty = (TextView) findViewById(R.id.tv_group_status_empty);
         tvGroupNo = (TextView) findViewById(R.id.tv_group_no);
         tvUseTime = (TextView) findViewById(R.id.tv_use_time);
         tvStatus = (TextView) findViewById(R.id.tv_status);
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
         // A "libDataEmpty" of "Y" shows the empty panel in place of the seat details. The fields
         // below are still written into the hidden views.
-        rlSeatStatusEmpty.setVisibility("Y".equals(noData) ? View.VISIBLE : View.GONE);
+        tvSeatStatusEmpty.setVisibility("Y".equals(noData) ? View.VISIBLE : View.GONE);
         rlSeatStatus.setVisibility("Y".equals(noData) ? View.GONE : View.VISIBLE);
 
         tvSeatNo.setText(String.format(getString(R.string.no_num), seatNo));
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
     private void showEmptyGroupInfo() {
         Log.i("MyTag", "showEmptyGroupInfo");
-        rlGroupStatusEmpty.setVisibility(View.VISIBLE);
+        tvGroupStatusEmpty.setVisibility(View.VISIBLE);
         rlGroupStatus.setVisibility(View.GONE);
         btnCancel.setVisibility(View.INVISIBLE);
     }
@@ -477,7 +477,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         Log.i("MyTag", "showEmptyReadingRoomInfo");
 
         rlSeatStatus.setVisibility(View.GONE);
-        rlSeatStatusEmpty.setVisibility(View.VISIBLE);
+        tvSeatStatusEmpty.setVisibility(View.VISIBLE);
 
         llSeatReturn.setVisibility(View.GONE);
         llSeatExtend.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
 
         // The server marks a placeholder entry with "sRoomDataEmpty" = "Y". This flag, not list
         // size, decides which group panel is shown.
-        rlGroupStatusEmpty.setVisibility("Y".equals(noData) ? View.VISIBLE : View.GONE);
+        tvGroupStatusEmpty.setVisibility("Y".equals(noData) ? View.VISIBLE : View.GONE);
         rlGroupStatus.setVisibility("Y".equals(noData) ? View.GONE : View.VISIBLE);
 
         tvGroupNo.setText(roomName);
