@@ -152,8 +152,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
     }
 
     private void generateQrCode(String qrCode) {
-        QrCodeTask task = new QrCodeTask();
-        task.execute(qrCode);
+        new QrCodeTask().execute(qrCode);
     }
 
     @Override

@@ -252,8 +252,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             if (nfcv != null) {
                 try {
                     nfcv.connect();
-                    byte[] resp = nfcv.transceive(cmd);
-                    return resp;
+                    return nfcv.transceive(cmd);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

@@ -144,8 +144,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 checkLoginValidate();
                 break;
             case R.id.rl_cb_auto_login:
-                CheckBox checkBox = cbAutoLogin;
-                checkBox.setChecked(!checkBox.isChecked());
+                cbAutoLogin.setChecked(!cbAutoLogin.isChecked());
                 break;
             case R.id.ll_campus_btn:
 

@@ -150,8 +150,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
             String[] args = extenLimit.split("/");
             if (args.length >= 2) {
                 hasExtenLimit = true;
-                String str = args[0];
-                String extenCntStr = str.replaceAll(" ", "");
+                String extenCntStr = args[0].replaceAll(" ", "");
 
                 if (extenCntStr != null) {
                     tvExtenCnt.setText(extenCntStr);
