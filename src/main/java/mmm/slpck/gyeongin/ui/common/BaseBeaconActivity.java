@@ -143,7 +143,7 @@ public class BaseBeaconActivity extends BaseActivity {
                 // A fresh list per scan keeps beacons from an earlier pass out of this result.
                 beaconList  = new ArrayList<beaconObject>(); // 새로운 비콘을 위해 리스트 초기화
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     SharedPreferences settings = getSharedPreferences("preferences", MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
@@ -177,7 +177,7 @@ public class BaseBeaconActivity extends BaseActivity {
                     @Override
                     public void run() {
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             mBluetoothAdapter.getBluetoothLeScanner().stopScan(getScanCallbackIntent());
 
@@ -203,7 +203,7 @@ public class BaseBeaconActivity extends BaseActivity {
                             return;
                         }
 
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // On API 26+ the in-memory list stays empty, so the result is read
                             // back from preferences, where the receiver is expected to have
                             // written it.
@@ -303,7 +303,7 @@ public class BaseBeaconActivity extends BaseActivity {
      * Below API 18 nothing is posted, so the loop never runs there.
      */
     private void postDelayed(Runnable r, int delay){
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mHandler.postDelayed(r, delay);
         }
     }

@@ -50,7 +50,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Orientation is only locked below API 26, before super.onCreate runs.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -66,7 +66,7 @@ public class WidgetActivity extends BaseActivity implements ResponseListener, Vi
                 WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
         // 화면 캡처 방지
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }

@@ -67,7 +67,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		mContext = this;
 
 		// 모바일 회원증 스크린캡쳐 금지
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
@@ -87,7 +87,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 
 		// From API 23, writing system settings needs the user's grant; without it the settings
 		// screen opens and brightness stays as is until onResume finds the grant.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.System.canWrite(MyApplication.getContext())) {
 				setBrightness(255, 0);
 			} else {
@@ -148,7 +148,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.System.canWrite(MyApplication.getContext())) {
 				setBrightness(255, 0);
 			}

@@ -382,7 +382,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 // cannot work without NFC.
                 if (buttonId == 3) {
 
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                     } else {
                         startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
