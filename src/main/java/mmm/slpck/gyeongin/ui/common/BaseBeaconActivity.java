@@ -36,6 +36,7 @@ import java.util.List;
 
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.data.beaconObject;
+import mmm.slpck.gyeongin.network.RestApi;
 import mmm.slpck.gyeongin.service.iBeaconClass;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -348,7 +349,7 @@ public class BaseBeaconActivity extends BaseActivity {
                         // Request code 1 is the value onActivityResult checks; permission requests
                         // also use 1, but they come back through a separate callback.
                         resolvable.startResolutionForResult((Activity) mContext,
-                                1);
+                                RestApi.REQUEST_CHECK_SETTINGS);
                     } catch (IntentSender.SendIntentException sendEx) {
                         // Ignore the error.
                     }
@@ -413,7 +414,7 @@ public class BaseBeaconActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case RestApi.REQUEST_CHECK_SETTINGS:
                 // A cancelled settings dialog leaves the loading state off and no scan runs.
                 if(resultCode == Activity.RESULT_OK) {
                     setResult(RESULT_OK);

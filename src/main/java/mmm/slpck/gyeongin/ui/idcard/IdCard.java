@@ -71,7 +71,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 		}
 
-		preference = getSharedPreferences("preferences", 0);
+		preference = getSharedPreferences("preferences", MODE_PRIVATE);
 		mReal_ID = preference.getString("REAL_ID", "");
 
 		mUser_NM = (TextView) findViewById(R.id.user_name);
@@ -89,7 +89,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		// screen opens and brightness stays as is until onResume finds the grant.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.System.canWrite(MyApplication.getContext())) {
-				setBrightness(255, 0);
+				setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			} else {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
 				intent.setData(Uri.parse("package:" + getPackageName()));
@@ -97,7 +97,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 				startActivity(intent);
 			}
 		} else {
-			setBrightness(255, 0);
+			setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 
 		mUser_QR = (ImageView) findViewById(R.id.user_qr);
@@ -134,10 +134,10 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 	public void onActionBarClick(int id) {
 		switch (id) {
 		// Id 0 closes the card and id 2 refreshes it; other ids are ignored.
-		case 0:
+		case ActionBarView.ACTION_EVENT_LEFT:
 			finish();
 			break;
-		case 2:
+		case ActionBarView.ACTION_REFRESH:
 			requestIdCard();
 			break;
 		default:
@@ -150,10 +150,10 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
 		super.onResume();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (Settings.System.canWrite(MyApplication.getContext())) {
-				setBrightness(255, 0);
+				setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 		} else {
-			setBrightness(255, 0);
+			setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		}
 		requestIdCard();
 	}

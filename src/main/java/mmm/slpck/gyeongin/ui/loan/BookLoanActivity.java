@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
 import mmm.slpck.gyeongin.util.CLog;
@@ -21,7 +22,7 @@ public class BookLoanActivity extends BaseActivity {
             public void onClick(View v) {
                 // Request code 6 is only logged in onActivityResult; the result is not otherwise
                 // used.
-                goPageForResult(BookNfcActivity.class, null, 6);
+                goPageForResult(BookNfcActivity.class, null, Constants.REQUEST_NFC_LOAN);
             }
         });
 

@@ -27,6 +27,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
@@ -380,7 +381,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             public void onDialogButtonClick(int which, int buttonId, Object extra) {
                 // Button 3 is the confirm button; any other choice leaves the screen, since it
                 // cannot work without NFC.
-                if (buttonId == 3) {
+                if (buttonId == DialogConstant.BUTTON_RIGHT) {
 
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
@@ -402,7 +403,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
             @Override
             public void onDialogButtonClick(int which, int buttonId, Object extra) {
                 // Confirm sends the loan; cancel frees the screen for the next tag.
-                if (buttonId == 3) {
+                if (buttonId == DialogConstant.BUTTON_RIGHT) {
                     requestNfcBookLoan();
                 } else {
                     isCheckingNfc = false;

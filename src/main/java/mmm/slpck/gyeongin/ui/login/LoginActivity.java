@@ -27,6 +27,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.ListDialog;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                         // Only button 2 is treated as a selection; the returned object is
                         // used as the index into campusList, so the dialog items must keep the
                         // same order as campusList and campusGbList.
-                        if (buttonId == 2) {
+                        if (buttonId == DialogConstant.BUTTON_CENTER) {
                             index = (Integer) object;
                             tvCampus.setText(campusList[index]);
                         }

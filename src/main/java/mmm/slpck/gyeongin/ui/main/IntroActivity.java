@@ -17,6 +17,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.ui.login.LoginActivity;
@@ -202,7 +203,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
 			public void onDialogButtonClick(int tagId, int buttonId, Object object) {
 				// Button 3 opens the store; the intro closes on either button, so declining
 				// the update also exits the app.
-				if (buttonId == 3) {
+				if (buttonId == DialogConstant.BUTTON_RIGHT) {
 					goToDownloadMarket();
 				}
 				finish();

@@ -28,6 +28,7 @@ import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.ListDialog;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -327,7 +328,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
                         // Button type 2 is treated as a selection. The object is the tapped row
                         // index, which matches the order of campusList, so campusGbList[num] is
                         // the code that gets stored.
-                        if (2 == dialogButton) {
+                        if (DialogConstant.BUTTON_CENTER == dialogButton) {
                             int num = (Integer) object;
 
                             index = num;
