@@ -56,7 +56,7 @@ public class MemoBoardTest {
         Host.signIn("20240001", "김민준", "K");
     }
 
-    /** J24: /memoMain.php lights the lost-and-found (L) and group (G) rows, not the normal one; each row opens its board. */
+    /** /memoMain.php lights the lost-and-found (L) and group (G) rows, not the normal one; each row opens its board. */
     @Test
     public void menuShowsNewMarksAndOpensBoards() {
         Activity menu = Host.start(new Intent(RuntimeEnvironment.getApplication(), MemoBoardActivity.class));
@@ -75,7 +75,7 @@ public class MemoBoardTest {
         assertEquals(4, texts(normal.findViewById(R.id.list_view), R.id.tv_memo).size());
     }
 
-    /** J25: normal board lists newest first, searches on the server with highlight, deletes own memo, writes a new one. */
+    /** Normal board lists newest first, searches on the server with highlight, deletes own memo, writes a new one. */
     @Test
     public void normalBoardSearchDeleteWrite() {
         Activity board = normalBoard();
@@ -110,7 +110,7 @@ public class MemoBoardTest {
                 texts(lv, R.id.tv_memo));
     }
 
-    /** J26: tab L loads at once, tab F when selected; writing from tab F lands on board F and reloads that tab. */
+    /** Tab L loads at once, tab F when selected; writing from tab F lands on board F and reloads that tab. */
     @Test
     public void lostBoardTabsAndWriteToSelectedTab() {
         Activity lost = Host.start(new Intent(RuntimeEnvironment.getApplication(), LostBoardActivity.class));
@@ -129,7 +129,7 @@ public class MemoBoardTest {
         assertEquals(1, texts(lTab, R.id.tv_memo).size());
     }
 
-    /** J27: the user's groups (new mark on the one with a recent memo), create one, open a group, write and delete in it. */
+    /** The user's groups (new mark on the one with a recent memo), create one, open a group, write and delete in it. */
     @Test
     public void groupBoardsCreateOpenWriteDelete() {
         Activity groups = Host.start(new Intent(RuntimeEnvironment.getApplication(), GroupBoardActivity.class));
@@ -154,7 +154,7 @@ public class MemoBoardTest {
         assertEquals(2, texts(memos, R.id.tv_memo).size());
     }
 
-    /** A failed list shows the error dialog and the empty view (the mended compare); a search without hits names the keyword. */
+    /** A failed list shows the error dialog and the empty view; a search without hits names the keyword. */
     @Test
     public void failedListAndEmptySearchShowEmptyView() {
         Host.noServer();

@@ -21,7 +21,7 @@ import server.PushApi;
 
 import static org.junit.Assert.assertEquals;
 
-/** J9: MessageActivity — /pushList.php by category, 100 rows a page. */
+/** MessageActivity — /pushList.php by category, 100 rows a page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

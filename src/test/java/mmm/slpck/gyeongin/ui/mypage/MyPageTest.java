@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 StudyFragment chart, J35 BookFragment loans (MyPageActivity, host start). */
+/** StudyFragment chart, BookFragment loans (MyPageActivity, started by the host). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 

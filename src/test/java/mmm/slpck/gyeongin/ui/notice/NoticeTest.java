@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: NoticeList (/noticeList.php) → NoticeDetailView (/noticeDetailView.php). */
+/** NoticeList (/noticeList.php) → NoticeDetailView (/noticeDetailView.php). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

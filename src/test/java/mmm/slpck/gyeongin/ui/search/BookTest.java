@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Books (issue 11): search, detail and holdings, reviews, location, my books, against the replacement server. */
+/** Books: search, detail and holdings, reviews, location, my books, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 
@@ -58,7 +58,7 @@ public class BookTest {
         Host.signIn("20240001", "김민준", "K");
     }
 
-    /** J28: "프로그래밍" matches 22 books, 20 a page; scrolling to the end loads the last 2; a row opens its detail. */
+    /** "프로그래밍" matches 22 books, 20 a page; scrolling to the end loads the last 2; a row opens its detail. */
     @Test
     public void searchPagesAndOpensDetail() {
         Activity search = search("프로그래밍");
@@ -103,7 +103,7 @@ public class BookTest {
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
-    /** J29: the copies of book 1001 with branch, location, call number and loan state; "save" adds it to my books. */
+    /** The copies of book 1001 with branch, location, call number and loan state; "save" adds it to my books. */
     @Test
     public void detailListsCopiesAndSaves() {
         Host.signIn("20240002", "이서연", "I");
@@ -137,7 +137,7 @@ public class BookTest {
         assertEquals(List.of(1023, 1001), server.area(BookApi.class).myBooks("20240001"));
     }
 
-    /** J30: reviews of 1001 (edit/delete only on one's own); write, edit and delete go to the server and the list reloads. */
+    /** Reviews of 1001 (edit/delete only on one's own); write, edit and delete go to the server and the list reloads. */
     @Test
     public void reviewsWriteEditDelete() {
         Activity detail = detail("1001", true);
@@ -183,7 +183,7 @@ public class BookTest {
     }
 
     /**
-     * J31: a copy's location button: shelf text and column view, the map page (and its full-screen
+     * A copy's location button: shelf text and column view, the map page (and its full-screen
      * detail), then "my location": the scan hands back a QR of that floor and the map reloads with it.
      */
     @Test
@@ -261,7 +261,7 @@ public class BookTest {
         assertEquals(View.GONE, unknown.findViewById(R.id.mapView).getVisibility());
     }
 
-    /** J32: my books from the search screen; delete removes one on the server; a row opens its detail. */
+    /** My books from the search screen; delete removes one on the server; a row opens its detail. */
     @Test
     public void myBooksDeleteAndOpen() {
         Activity search = Host.start(new Intent(RuntimeEnvironment.getApplication(), BookSearchActivity.class));
