@@ -148,7 +148,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         // so sibling fragments of other types ignore each other's responses.
         if(closeUrl.equals("/groupMemoContentList.php")
                 || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))) {
-            MemoData data = (MemoData)XmlParser.getParsingData(closeUrl, response, MemoData.class);
+            MemoData data = XmlParser.getParsingData(closeUrl, response, MemoData.class);
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
                 List<MemoData.Item> list = data.getList();
@@ -179,7 +179,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             hideLoading();
         } else if(closeUrl.equals("/delGroupMemo.php")
                 || (closeUrl.startsWith("/delMemo.php") && closeUrl.endsWith(mMemoType))) {
-            ResultData data = (ResultData)XmlParser.getParsingData(closeUrl, response, ResultData.class);
+            ResultData data = XmlParser.getParsingData(closeUrl, response, ResultData.class);
             if("0".equals(data.getResultCd())) {
                 // After a successful delete the list is reloaded from page 1; loading stays
                 // visible until that list response arrives.

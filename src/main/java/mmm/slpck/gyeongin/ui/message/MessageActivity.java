@@ -114,7 +114,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
             return;
 
         if("/pushList.php".equals(closeUrl)) {
-            MessageData data = (MessageData)XmlParser.getParsingData(closeUrl, response, MessageData.class);
+            MessageData data = XmlParser.getParsingData(closeUrl, response, MessageData.class);
             boolean result = false;
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());

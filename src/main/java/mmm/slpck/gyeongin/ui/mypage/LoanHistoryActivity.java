@@ -84,7 +84,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
         }
 
         if ("/GetBookLendHistory.asp".equals(tag)) {
-            MyLibHistoryData resultData = (MyLibHistoryData) XmlParser.getParsingData(tag, response, MyLibHistoryData.class);
+            MyLibHistoryData resultData = XmlParser.getParsingData(tag, response, MyLibHistoryData.class);
             if ("OK".equals(resultData.getResultCd()) == true) {
                 mTotalCnt = Utils.convertStrToInt(resultData.getTotCnt());
                 List<MyLibHistoryData.Item> list = resultData.getList();

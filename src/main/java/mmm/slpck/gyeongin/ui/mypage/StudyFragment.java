@@ -192,7 +192,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
 
         if ("/myPageStudy.php".equals(url)) {
 
-            MyStudyData data = (MyStudyData) XmlParser.getParsingData(url, result, MyStudyData.class);
+            MyStudyData data = XmlParser.getParsingData(url, result, MyStudyData.class);
 
             // Only result code "0" counts as success. Any other code shows the same dialog as a
             // network failure.
@@ -207,7 +207,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             hideLoading();
         } else if ("/todayAct.php".equals(url)) {
 
-            TodayActData data = (TodayActData) XmlParser.getParsingData(url, result, TodayActData.class);
+            TodayActData data = XmlParser.getParsingData(url, result, TodayActData.class);
 
             if ("0".equals(data.getResultCd())) {
                 Preference.getInstance(getActivity().getApplicationContext()).setTodayStudyTime(data.getStudyTm());

@@ -93,7 +93,7 @@ public class NoticeDetailView extends BaseActivity implements ResponseListener{
 		// The controller is shared, so every listener sees every reply; only the detail request is
 		// handled here.
 		if("/noticeDetailView.php".equals(requestUrl)) {
-			NotiInfoData data = (NotiInfoData)XmlParser.getParsingData(requestUrl, response, NotiInfoData.class);
+			NotiInfoData data = XmlParser.getParsingData(requestUrl, response, NotiInfoData.class);
 			
 			if(data == null) showOneBtnDialog(R.string.error_connect_network);
 			else {

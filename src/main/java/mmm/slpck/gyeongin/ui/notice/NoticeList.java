@@ -86,7 +86,7 @@ public class NoticeList extends BaseActivity implements AdapterView.OnItemClickL
 		if ("/noticeList.php".equals(requestUrl)) {
 			hideLoading();
 
-			Event_NotiData data = (Event_NotiData) XmlParser.getParsingData(requestUrl, response, Event_NotiData.class);
+			Event_NotiData data = XmlParser.getParsingData(requestUrl, response, Event_NotiData.class);
 
 			if (data == null) {
 				showOneBtnDialog(R.string.error_connect_network);

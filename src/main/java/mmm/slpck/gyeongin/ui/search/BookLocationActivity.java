@@ -230,7 +230,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
         if ("/bookLocationInfo.php".equals(url)) {
 
-            bookLocationInfoData = (BookLocationInfoData) XmlParser.getParsingData(url, response, BookLocationInfoData.class);
+            bookLocationInfoData = XmlParser.getParsingData(url, response, BookLocationInfoData.class);
 
             // Result code "0" means success; any other code shows the server's message in the
             // empty view.
@@ -268,7 +268,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
         } else if ("/bookMyLocationCheck.php".equals(url)) {
 
-            ResultData parsingData = (ResultData) XmlParser.getParsingData(url, response, ResultData.class);
+            ResultData parsingData = XmlParser.getParsingData(url, response, ResultData.class);
             if ("0".equals(parsingData.getResultCd())) {
 
                 qrContent = checkingQr;

@@ -127,7 +127,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 		
 		if("/bookReviewList.php".equals(url)) {
 			
-			BookReviewData data = (BookReviewData)XmlParser.getParsingData(url, response, BookReviewData.class);
+			BookReviewData data = XmlParser.getParsingData(url, response, BookReviewData.class);
 			if("0".equals(data.getResultCd())) {
 				// mPage is advanced only when a page returns items, so after an empty result it
 				// still points at the page that was asked for.
@@ -152,7 +152,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 			showMore(false);
 		} else if("/delBookReview.php".equals(url)) {
 			
-			ResultData data = (ResultData) XmlParser.getParsingData(url, response, ResultData.class);
+			ResultData data = XmlParser.getParsingData(url, response, ResultData.class);
 			// After a successful delete the list is reloaded from page 1, and hideLoading is left
 			// to the list response.
 			if("0".equals(data.getResultCd())) {

@@ -61,7 +61,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
     public void onResponseSuccess(String type, String response) {
         if (isFinishing()) return;
         if ("/myBookList.php".equals(type)) {
-            MyBookData result = (MyBookData) XmlParser.getParsingData(type, response, MyBookData.class);
+            MyBookData result = XmlParser.getParsingData(type, response, MyBookData.class);
 
             // The server marks success with a result code of "0". A null parse result would throw
             // here.
@@ -83,7 +83,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
             hideLoading();
             showMore(false);
         } else if ("/regMyBook.php".equals(type)) {
-            ResultData data = (ResultData) XmlParser.getParsingData(type, response, ResultData.class);
+            ResultData data = XmlParser.getParsingData(type, response, ResultData.class);
             if ("0".equals(data.getResultCd())) {
                 showToast(R.string.delete_complete);
                 mPage = 1;

@@ -156,7 +156,7 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
             "/updateBookReview.php".equals(type) ||
             "/writeBookReview.php".equals(type) ||
             "/writeMemo.php".equals(type)) {
-            ResultData data = (ResultData) XmlParser.getParsingData(type, response, ResultData.class);
+            ResultData data = XmlParser.getParsingData(type, response, ResultData.class);
             if ("0".equals(data.getResultCd())) {
                 // RESULT_OK tells the caller to refresh its data.
                 setResult(Activity.RESULT_OK);
