@@ -18,6 +18,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseListActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.Utils;
@@ -76,7 +77,7 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
                     public void onDialogButtonClick(int dialogIndex, int which, Object event) {
                         // Only button index 3 creates a group; any other button closes the dialog
                         // with no request.
-                        if (which == 3) {
+                        if (which == DialogConstant.BUTTON_RIGHT) {
                             showLoading();
                             // String.valueOf turns a null event into the text "null" rather than
                             // throwing.

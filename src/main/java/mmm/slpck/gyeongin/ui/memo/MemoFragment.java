@@ -20,6 +20,7 @@ import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.BaseListFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
 import mmm.slpck.gyeongin.util.Utils;
@@ -218,7 +219,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             @Override
             public void onDialogButtonClick(int type, int buttonId, Object o) {
                 // 3: confirm button of the two-button dialog
-                if(buttonId == 3) {
+                if(buttonId == DialogConstant.BUTTON_RIGHT) {
                     showLoading();
                     if(!TextUtils.isEmpty(mGroupId)) {
                         NetworkController.getInstance().deleteGroupMemo(mGroupId, idx);

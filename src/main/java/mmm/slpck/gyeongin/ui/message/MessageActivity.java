@@ -17,6 +17,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseListActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.ListDialog;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -91,7 +92,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                 @Override
                 public void onDialogButtonClick(int type, int buttonId, Object o) {
                     // 2: an item of the list dialog was selected; o holds its index
-                    if(buttonId == 2) {
+                    if(buttonId == DialogConstant.BUTTON_CENTER) {
                         // A reply still on its way for the old category is dropped, then page is
                         // reset before the index changes so the new category starts from its first
                         // page; the page-1 response replaces the old rows.

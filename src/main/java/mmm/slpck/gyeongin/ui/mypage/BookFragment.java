@@ -22,6 +22,7 @@ import mmm.slpck.gyeongin.data.json.GetLendInfoData;
 import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.ui.common.BaseFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.ListDialog;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -287,7 +288,7 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
             public void onDialogButtonClick(int requestCode, int buttonId, Object extras) {
                 // Button id 3 is the confirming button of the two-button dialog. Any other id
                 // cancels without sending a request.
-                if (buttonId == 3) {
+                if (buttonId == DialogConstant.BUTTON_RIGHT) {
                     NetworkController.getInstance().getBookLoanExtend(listItem.barcode);
                 }
             }
@@ -307,7 +308,7 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
             public void onDialogButtonClick(int requestCode, int buttonId, Object extras) {
                 // Button id 2 is a list selection, and extras carries the chosen row index, which
                 // matches the yearIdx offset.
-                if (buttonId == 2) {
+                if (buttonId == DialogConstant.BUTTON_CENTER) {
                     yearIdx = (int) extras;
                     tvYear.setText((currentYear - yearIdx) + "년");
                     requestLendHistoryList();

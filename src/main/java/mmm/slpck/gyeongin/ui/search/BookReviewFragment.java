@@ -20,6 +20,7 @@ import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.BaseListFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
 import mmm.slpck.gyeongin.util.Utils;
@@ -202,7 +203,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 				
 				// Button index 3 is the confirm button of the two-button dialog; any other button
 				// dismisses without action.
-				if(which == 3) {
+				if(which == DialogConstant.BUTTON_RIGHT) {
 					Bundle b = new Bundle();
 					b.putString("key_review_id", item.getReviewId());
 					b.putString("key_review_text", item.getReview());
@@ -221,7 +222,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 			@Override
 			public void onDialogButtonClick(int resId, int which, Object data) {
 				
-				if(which == 3) {
+				if(which == DialogConstant.BUTTON_RIGHT) {
 					showLoading();
 					NetworkController.getInstance().deleteReview(item.getReviewId());
 				}

@@ -15,6 +15,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 
 /**
@@ -91,10 +92,10 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
     public void onActionBarClick(int buttonId) {
         // 0: left (cancel), 1: right (complete)
         switch (buttonId) {
-            case 0:
+            case ActionBarView.ACTION_EVENT_LEFT:
                 cancelWrite();
                 break;
-            case 1:
+            case ActionBarView.ACTION_EVENT_RIGHT:
                 requestWrite();
                 break;
         }
@@ -122,7 +123,7 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
                 public void onDialogButtonClick(int reqCode, int buttonId, Object data) {
                     // Button id 3 is the dialog's confirm button here, and only that one closes
                     // the screen.
-                    if (buttonId == 3) {
+                    if (buttonId == DialogConstant.BUTTON_RIGHT) {
                         finish();
                     }
                 }
