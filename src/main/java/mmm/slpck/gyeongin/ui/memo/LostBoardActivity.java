@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
 import mmm.slpck.gyeongin.ui.common.TabPagerAdapter;
@@ -109,7 +110,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
                 // The memo type follows the selected tab: position 0 is "L", any other is "F".
                 bundle.putString("key_memo_type", getSelectedTabPosition() == 0 ? "L" : "F");
                 // Request code 2 is matched in onActivityResult to reload both tabs after a write.
-                goPageForResult(ReviewWriteActivity.class, bundle, 2);
+                goPageForResult(ReviewWriteActivity.class, bundle, Constants.REQUEST_WRITE_MEMO);
                 break;
             }
             default:
@@ -206,7 +207,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         // Only a successful write clears the search and reloads every tab from scratch.
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_WRITE_MEMO && resultCode == Activity.RESULT_OK) {
             etSearch.setText("");
             refreshTab("");
         }

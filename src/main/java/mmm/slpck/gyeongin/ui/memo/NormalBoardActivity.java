@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
 import mmm.slpck.gyeongin.ui.search.ReviewWriteActivity;
@@ -98,7 +99,7 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
             // memo type, group id and title too.
             mBundle.putString("key_write_type", "value_write_memo");
             // Request code 2 is matched in onActivityResult.
-            goPageForResult(ReviewWriteActivity.class, mBundle, 2);
+            goPageForResult(ReviewWriteActivity.class, mBundle, Constants.REQUEST_WRITE_MEMO);
             break;
         default:
             break;
@@ -179,7 +180,7 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         // A successful write resets any search and reloads from page 1 so the new memo appears.
-        if(requestCode == 2 && resultCode == RESULT_OK) {
+        if(requestCode == Constants.REQUEST_WRITE_MEMO && resultCode == RESULT_OK) {
             etSearch.setText("");
             refresh("");
         }

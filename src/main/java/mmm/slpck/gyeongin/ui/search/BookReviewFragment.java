@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.BookReviewData;
 import mmm.slpck.gyeongin.data.ResultData;
 import mmm.slpck.gyeongin.network.NetworkController;
@@ -116,7 +117,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 			b.putString("key_write_type", "value_write_review");
 			// Request code 1 is shared by write and edit; onActivityResult reloads page 1 after
 			// either returns RESULT_OK.
-			goPageForResult(ReviewWriteActivity.class, b, 1);
+			goPageForResult(ReviewWriteActivity.class, b, Constants.REQUEST_WRITE_REVIEW);
 		}
 	}
 
@@ -186,7 +187,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == Constants.REQUEST_WRITE_REVIEW && resultCode == Activity.RESULT_OK) {
 			mPage = 1;
 			showLoading();
 			requestList();
@@ -208,7 +209,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 					b.putString("key_review_id", item.getReviewId());
 					b.putString("key_review_text", item.getReview());
 					b.putString("key_write_type", "value_edit_review");
-					goPageForResult(ReviewWriteActivity.class, b, 1);
+					goPageForResult(ReviewWriteActivity.class, b, Constants.REQUEST_WRITE_REVIEW);
 				}
 			}
 		});
