@@ -74,14 +74,14 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
             case R.id.tv_btn: {
                 DialogFactory.newInputBoxDialog(this, getString(R.string.create_group_board_popup), new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int dialogIndex, int which, Object event) {
+                    public void onDialogButtonClick(int tagId, int which, Object data) {
                         // Only button index 3 creates a group; any other button closes the dialog
                         // with no request.
                         if (which == DialogConstant.BUTTON_RIGHT) {
                             showLoading();
-                            // String.valueOf turns a null event into the text "null" rather than
+                            // String.valueOf turns null data into the text "null" rather than
                             // throwing.
-                            String groupName = String.valueOf(event);
+                            String groupName = String.valueOf(data);
                             NetworkController.getInstance().makeGroup(groupName);
                         }
                     }

@@ -217,7 +217,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
     public void onDelete(String idx) {
         showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int type, int buttonId, Object o) {
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 // 3: confirm button of the two-button dialog
                 if(buttonId == DialogConstant.BUTTON_RIGHT) {
                     showLoading();

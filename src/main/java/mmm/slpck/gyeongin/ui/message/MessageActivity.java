@@ -90,8 +90,8 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
             }
             DialogFactory.newListDialog(this, getString(R.string.category), itemList, new OnDialogEventListener() {
                 @Override
-                public void onDialogButtonClick(int type, int buttonId, Object o) {
-                    // 2: an item of the list dialog was selected; o holds its index
+                public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                    // 2: an item of the list dialog was selected; data holds its index
                     if(buttonId == DialogConstant.BUTTON_CENTER) {
                         // A reply still on its way for the old category is dropped, then page is
                         // reset before the index changes so the new category starts from its first
@@ -101,7 +101,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                         showLoading();
                         // The dialog passes the chosen position, which must be 0 or 1 to index
                         // both arrays.
-                        mCategoryIndex = (Integer)o;
+                        mCategoryIndex = (Integer)data;
                         requestList();
                     }
                 }

@@ -285,7 +285,7 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
     public void bookLoanExtend(final GetLendHistoryData.ListItem listItem) {
         showTwoBtnDialog(R.string.would_you_extension, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int requestCode, int buttonId, Object extras) {
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 // Button id 3 is the confirming button of the two-button dialog. Any other id
                 // cancels without sending a request.
                 if (buttonId == DialogConstant.BUTTON_RIGHT) {
@@ -305,11 +305,11 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
 
         DialogFactory.newListDialog(getActivity(), getString(R.string.reserve_year), item, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int requestCode, int buttonId, Object extras) {
-                // Button id 2 is a list selection, and extras carries the chosen row index, which
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                // Button id 2 is a list selection, and data carries the chosen row index, which
                 // matches the yearIdx offset.
                 if (buttonId == DialogConstant.BUTTON_CENTER) {
-                    yearIdx = (int) extras;
+                    yearIdx = (int) data;
                     tvYear.setText((currentYear - yearIdx) + "년");
                     requestLendHistoryList();
                 }

@@ -200,7 +200,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 		showTwoBtnDialog(R.string.edit_review, new OnDialogEventListener() {
 			
 			@Override
-			public void onDialogButtonClick(int resId, int which, Object data) {
+			public void onDialogButtonClick(int tagId, int which, Object data) {
 				
 				// Button index 3 is the confirm button of the two-button dialog; any other button
 				// dismisses without action.
@@ -221,7 +221,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
 		showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
 			
 			@Override
-			public void onDialogButtonClick(int resId, int which, Object data) {
+			public void onDialogButtonClick(int tagId, int which, Object data) {
 				
 				if(which == DialogConstant.BUTTON_RIGHT) {
 					showLoading();

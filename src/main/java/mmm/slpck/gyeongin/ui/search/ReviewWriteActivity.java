@@ -120,7 +120,7 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
             }
             showTwoBtnDialog(msgId, new OnDialogEventListener() {
                 @Override
-                public void onDialogButtonClick(int reqCode, int buttonId, Object data) {
+                public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                     // Button id 3 is the dialog's confirm button here, and only that one closes
                     // the screen.
                     if (buttonId == DialogConstant.BUTTON_RIGHT) {
