@@ -140,16 +140,16 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
     }
 
     @Override
-    public void onResponseSuccess(String closeUrl, String response) {
+    public void onResponseSuccess(String url, String response) {
         if(getActivity() == null || getActivity().isFinishing())
             return;
 
         boolean result = false;
         // Group URLs are matched exactly, personal ones must end with this fragment's memo type,
         // so sibling fragments of other types ignore each other's responses.
-        if(closeUrl.equals("/groupMemoContentList.php")
-                || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))) {
-            MemoData data = XmlParser.getParsingData(closeUrl, response, MemoData.class);
+        if(url.equals("/groupMemoContentList.php")
+                || (url.startsWith("/memoList.php") && url.endsWith(mMemoType))) {
+            MemoData data = XmlParser.getParsingData(url, response, MemoData.class);
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
                 List<MemoData.Item> list = data.getList();
@@ -178,9 +178,9 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             showEmptyView(result);
             showMore(false);
             hideLoading();
-        } else if(closeUrl.equals("/delGroupMemo.php")
-                || (closeUrl.startsWith("/delMemo.php") && closeUrl.endsWith(mMemoType))) {
-            ResultData data = XmlParser.getParsingData(closeUrl, response, ResultData.class);
+        } else if(url.equals("/delGroupMemo.php")
+                || (url.startsWith("/delMemo.php") && url.endsWith(mMemoType))) {
+            ResultData data = XmlParser.getParsingData(url, response, ResultData.class);
             if("0".equals(data.getResultCd())) {
                 // After a successful delete the list is reloaded from page 1; loading stays
                 // visible until that list response arrives.
@@ -194,18 +194,18 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
     }
 
     @Override
-    public void onResponseError(String closeUrl, VolleyError error) {
+    public void onResponseError(String url, VolleyError error) {
         if(getActivity() == null || getActivity().isFinishing())
             return;
 
-        if(closeUrl.equals("/groupMemoContentList.php")
-                || closeUrl.equals("/delGroupMemo.php")
-                || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))
-                || (closeUrl.startsWith("/delMemo.php") && closeUrl.endsWith(mMemoType))) {
+        if(url.equals("/groupMemoContentList.php")
+                || url.equals("/delGroupMemo.php")
+                || (url.startsWith("/memoList.php") && url.endsWith(mMemoType))
+                || (url.startsWith("/delMemo.php") && url.endsWith(mMemoType))) {
             showOneBtnDialog(R.string.error_connect_network);
             // A failed list (group, or this fragment's type-suffixed URL) updates the empty view.
-            if(closeUrl.equals("/groupMemoContentList.php")
-                    || (closeUrl.startsWith("/memoList.php") && closeUrl.endsWith(mMemoType))) {
+            if(url.equals("/groupMemoContentList.php")
+                    || (url.startsWith("/memoList.php") && url.endsWith(mMemoType))) {
                 showEmptyView(mPage == 1);
             }
             showMore(false);

@@ -110,12 +110,12 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
     }
 
     @Override
-    public void onResponseSuccess(String closeUrl, String response) {
+    public void onResponseSuccess(String url, String response) {
         if(isFinishing())
             return;
 
-        if("/pushList.php".equals(closeUrl)) {
-            MessageData data = XmlParser.getParsingData(closeUrl, response, MessageData.class);
+        if("/pushList.php".equals(url)) {
+            MessageData data = XmlParser.getParsingData(url, response, MessageData.class);
             boolean result = false;
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
@@ -147,11 +147,11 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
     }
 
     @Override
-    public void onResponseError(String closeUrl, VolleyError error) {
+    public void onResponseError(String url, VolleyError error) {
         if(isFinishing())
             return;
 
-        if("/pushList.php".equals(closeUrl)) {
+        if("/pushList.php".equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             showEmptyView(mPage == 1);
             showMore(false);
