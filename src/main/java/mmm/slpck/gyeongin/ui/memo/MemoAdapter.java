@@ -101,7 +101,7 @@ public class MemoAdapter extends BaseListAdapter<MemoData.Item> {
     }
 
     public interface OnMemoListener {
-        void onSendMsg(String item);
-        void onDelete(String item);
+        void onSendMsg(String mbrIdx);
+        void onDelete(String memoId);
     }
 }

@@ -158,9 +158,9 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
         vEmpty.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void setMyLoanInfo(String myLoanNum, String tvTotalLoanNum) {
+    private void setMyLoanInfo(String myLoanNum, String totalLoanNum) {
         this.tvMyLoanNum.setText(String.format(getString(R.string.loan_num), myLoanNum));
-        this.tvTotalLoanNum.setText(String.format(getString(R.string.loan_num), tvTotalLoanNum));
+        this.tvTotalLoanNum.setText(String.format(getString(R.string.loan_num), totalLoanNum));
     }
 
 
@@ -296,14 +296,14 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
     }
 
     private void showYearPopup() {
-        List<ListDialog.Item> item = new ArrayList<ListDialog.Item>();
+        List<ListDialog.Item> itemList = new ArrayList<ListDialog.Item>();
 
         // Offers the current year and the three before it, with offsets 0 to 3.
         for (int i = 0; i < 4; i++) {
-            item.add(new ListDialog.Item((currentYear - i) + "년", true));
+            itemList.add(new ListDialog.Item((currentYear - i) + "년", true));
         }
 
-        DialogFactory.newListDialog(getActivity(), getString(R.string.reserve_year), item, new OnDialogEventListener() {
+        DialogFactory.newListDialog(getActivity(), getString(R.string.reserve_year), itemList, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 // Button id 2 is a list selection, and data carries the chosen row index, which

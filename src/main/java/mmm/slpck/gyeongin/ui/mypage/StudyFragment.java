@@ -303,8 +303,8 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         tvTodayTime.setText(Utils.getStudyTimeString(getContext(), timeArr[0], timeArr[1]));
     }
 
-    private void setMonthStudyTime(String todayStudyTime) {
-        String[] timeArr = Utils.parsingCloneStudyTime(todayStudyTime);
+    private void setMonthStudyTime(String monthStudyTime) {
+        String[] timeArr = Utils.parsingCloneStudyTime(monthStudyTime);
         tvMonthTime.setText(Utils.getStudyTimeString(getContext(), timeArr[0], timeArr[1]));
     }
 

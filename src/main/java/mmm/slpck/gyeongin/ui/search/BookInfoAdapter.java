@@ -37,25 +37,25 @@ public class BookInfoAdapter extends BaseListAdapter<BookSearchDetailData.ListIt
     public View getView(int position, View convertView, ViewGroup parent) {
         // Rows are recycled, so every view in the holder is set on each call to avoid stale values
         // from an earlier item.
-        View l = convertView;
+        View row = convertView;
         ViewHolder holder;
 
-        if (l == null) {
-            l = inflater.inflate(R.layout.row_book_info, parent, false);
+        if (row == null) {
+            row = inflater.inflate(R.layout.row_book_info, parent, false);
 
             holder = new ViewHolder();
-            holder.tv_barcode = (TextView) l.findViewById(R.id.tv_barcode);
-            holder.tv_location = (TextView) l.findViewById(R.id.tv_location);
-            holder.tv_mark_no = (TextView) l.findViewById(R.id.tv_mark_no);
-            holder.tv_status = (TextView) l.findViewById(R.id.tv_status);
-            holder.tv_repayment_day = (TextView) l.findViewById(R.id.tv_repayment_day);
-            holder.ll_repayment_day = l.findViewById(R.id.ll_repayment_day);
-            holder.btn_location = (ImageButton) l.findViewById(R.id.btn_location);
-            holder.tv_preservation_no = (TextView) l.findViewById(R.id.tv_preservation_no);
-            holder.ll_preservation_no = l.findViewById(R.id.ll_preservation_no);
-            l.setTag(holder);
+            holder.tv_barcode = (TextView) row.findViewById(R.id.tv_barcode);
+            holder.tv_location = (TextView) row.findViewById(R.id.tv_location);
+            holder.tv_mark_no = (TextView) row.findViewById(R.id.tv_mark_no);
+            holder.tv_status = (TextView) row.findViewById(R.id.tv_status);
+            holder.tv_repayment_day = (TextView) row.findViewById(R.id.tv_repayment_day);
+            holder.ll_repayment_day = row.findViewById(R.id.ll_repayment_day);
+            holder.btn_location = (ImageButton) row.findViewById(R.id.btn_location);
+            holder.tv_preservation_no = (TextView) row.findViewById(R.id.tv_preservation_no);
+            holder.ll_preservation_no = row.findViewById(R.id.ll_preservation_no);
+            row.setTag(holder);
         } else {
-            holder = (ViewHolder) l.getTag();
+            holder = (ViewHolder) row.getTag();
         }
 
         final BookSearchDetailData.ListItem item = getItem(position);
@@ -126,7 +126,7 @@ public class BookInfoAdapter extends BaseListAdapter<BookSearchDetailData.ListIt
             }
         });
 
-        return l;
+        return row;
     }
 
     private class ViewHolder {

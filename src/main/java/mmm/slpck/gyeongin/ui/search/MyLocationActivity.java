@@ -31,7 +31,7 @@ public class MyLocationActivity extends CaptureActivity implements View.OnClickL
 
         actionBar.setActionBarListener(new ActionBarView.OnActionBarListener() {
             @Override
-            public void onActionBarClick(int i) {
+            public void onActionBarClick(int id) {
                 finish();
             }
         });
