@@ -45,7 +45,7 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
 
     private TextView tvMyLoanNum;
     private TextView tvTotalLoanNum;
-    private RecyclerView roanHistoryRecycler;
+    private RecyclerView loanHistoryRecycler;
     private LoanHistoryRecyclerAdapter mAdapter;
     private TextView tvYear;
     private int yearIdx;
@@ -79,7 +79,7 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
         tvMyLoanNum = v.findViewById(R.id.tv_my_loan_num);
         tvTotalLoanNum = v.findViewById(R.id.tv_total_loan_num);
         tvYear = v.findViewById(R.id.tv_year);
-        roanHistoryRecycler = v.findViewById(R.id.my_book_list_recycler);
+        loanHistoryRecycler = v.findViewById(R.id.my_book_list_recycler);
 
         v.findViewById(R.id.group_year).setOnClickListener(this);
 
@@ -128,16 +128,16 @@ public class BookFragment extends BaseFragment implements ResponseListener, View
     }
 
     private void initLoanHistoryList() {
-        if (roanHistoryRecycler != null) {
+        if (loanHistoryRecycler != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
-            roanHistoryRecycler.setLayoutManager(layoutManager);
-            roanHistoryRecycler.setNestedScrollingEnabled(false);
-            roanHistoryRecycler.setHasFixedSize(false);
+            loanHistoryRecycler.setLayoutManager(layoutManager);
+            loanHistoryRecycler.setNestedScrollingEnabled(false);
+            loanHistoryRecycler.setHasFixedSize(false);
 
             mAdapter = new LoanHistoryRecyclerAdapter(this);
-            roanHistoryRecycler.setAdapter(mAdapter);
+            loanHistoryRecycler.setAdapter(mAdapter);
         }
     }
 

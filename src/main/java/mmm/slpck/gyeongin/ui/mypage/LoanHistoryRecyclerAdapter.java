@@ -58,24 +58,24 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
         if ("반납".equals(listItem.status)) {
             holder.status.setBackgroundResource(R.drawable.rect_round_164078);
             holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_164078));
-            holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_164078));
+            holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_164078));
             holder.tv_title_descr.setText("반납일 : ");
-            holder.returnDateTest.setText(listItem.returnDate + "");
+            holder.returnDateText.setText(listItem.returnDate + "");
             holder.bt_extend.setVisibility(View.GONE);
         } else {
             holder.tv_title_descr.setText("반납예정일 : ");
-            holder.returnDateTest.setText(listItem.returnDueDate + "");
+            holder.returnDateText.setText(listItem.returnDueDate + "");
             // Only loans in the "대출" state can be extended. The button is hidden for overdue and
             // unknown statuses.
             if ("대출".equals(listItem.status)) {
                 holder.status.setBackgroundResource(R.drawable.rect_round_23be77);
                 holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_23be77));
-                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_23be77));
+                holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_23be77));
                 holder.bt_extend.setVisibility(View.VISIBLE);
             } else if ("연체".equals(listItem.status)) {
                 holder.status.setBackgroundResource(R.drawable.rect_round_ef561a);
                 holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_ef561a));
-                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_ef561a));
+                holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_ef561a));
                 holder.bt_extend.setVisibility(View.GONE);
             } else {
                 // Unknown statuses keep whatever colours the recycled holder last had.
@@ -116,7 +116,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
     }
 
     class LoanHistoryRecyclerViewHolder extends RecyclerView.ViewHolder {
-        TextView status, author, titleText, loanDayText, returnDateTest, tv_title_descr;
+        TextView status, author, titleText, loanDayText, returnDateText, tv_title_descr;
         LinearLayout layoutReview;
         Button bt_extend;
 
@@ -126,7 +126,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
             author = (TextView) view.findViewById(R.id.tv_author);
             titleText = (TextView) view.findViewById(R.id.tv_title);
             loanDayText = (TextView) view.findViewById(R.id.tv_loan_day);
-            returnDateTest = (TextView) view.findViewById(R.id.tv_descr);
+            returnDateText = (TextView) view.findViewById(R.id.tv_descr);
             tv_title_descr = (TextView) view.findViewById(R.id.tv_title_descr);
             layoutReview = (LinearLayout) view.findViewById(R.id.ll_review);
             bt_extend = (Button) view.findViewById(R.id.btn_book_loan_ext);

@@ -64,7 +64,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         View rootview = inflater.inflate(R.layout.fragment_my_study, container, false);
 
         mChart = rootview.findViewById(R.id.chart);
-        initChatView();
+        initChartView();
 
         tvTodayTime = rootview.findViewById(R.id.tv_today_time);
         tvMonthTime = rootview.findViewById(R.id.tv_month_time);
@@ -114,7 +114,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         }
     }
 
-    private void initChatView() {
+    private void initChartView() {
         // Touches are swallowed below, so selection and zoom never react.
         mChart.setOnChartValueSelectedListener(null);
         // consume all touches so the chart stays static
@@ -181,7 +181,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
 
 
         // Starts with 12 empty bars so the chart has a layout before any reply arrives.
-        noChatData();
+        noChartData();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             // Only result code "0" counts as success. Any other code shows the same dialog as a
             // network failure.
             if ("0".equals(data.getResultCd())) {
-                setupChatData(data);
+                setupChartData(data);
             } else {
                 showOneBtnDialog(R.string.error_connect_network);
             }
@@ -228,14 +228,14 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         }
     }
 
-    private void setupChatData(MyStudyData data) {
+    private void setupChartData(MyStudyData data) {
         if (data == null) {
             return;
         }
 
         List<MyStudyData.Item> list = data.getList();
         if (list == null || list.isEmpty()) {
-            noChatData();
+            noChartData();
         } else {
             // Calendar.MONTH is zero-based, hence the +1.
             int curYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -252,14 +252,14 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                 String[] timeArr = Utils.parsingCloneStudyTime(item.getTotStudyTm());
                 int year = Utils.convertStrToInt(item.getYear());
                 // After the loop, startMonth holds the month of the last item, which sits at
-                // x = list size; the x-axis labels in setChatData count back from it.
+                // x = list size; the x-axis labels in setChartData count back from it.
                 startMonth = Utils.convertStrToInt(item.getMonth());
 
                 if(curYear > year) {
-                    yValues1.add(new BarEntry(count, convertTimeToChatData(timeArr)));
+                    yValues1.add(new BarEntry(count, convertTimeToChartData(timeArr)));
 
                 } else {
-                    yValues2.add(new BarEntry(count, convertTimeToChatData(timeArr)));
+                    yValues2.add(new BarEntry(count, convertTimeToChartData(timeArr)));
                 }
 
                 // The month total text comes from the item matching the current year and month. If
@@ -280,11 +280,11 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                 count++;
             }
 
-            setChatData(yValues1, yValues2, curYear, (startMonth + 12 - list.size()) % 12);
+            setChartData(yValues1, yValues2, curYear, (startMonth + 12 - list.size()) % 12);
         }
     }
 
-    private float convertTimeToChatData(String[] time) {
+    private float convertTimeToChartData(String[] time) {
         float value = 0;
         if(time != null && time.length == 3) {
             int hour = Utils.convertStrToInt(time[0]);
@@ -308,7 +308,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         tvMonthTime.setText(Utils.getStudyTimeString(getContext(), timeArr[0], timeArr[1]));
     }
 
-    private void noChatData() {
+    private void noChartData() {
         int maxSize = 12;
         int count = 0;
         ArrayList<BarEntry> yValues2 = new ArrayList<BarEntry>();
@@ -317,10 +317,10 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             yValues2.add(new BarEntry(count, 0));
         }
 
-        setChatData(null, yValues2, 0, 0);
+        setChartData(null, yValues2, 0, 0);
     }
 
-    private void setChatData(ArrayList<BarEntry> yValues1, ArrayList<BarEntry> yValues2, int curYear, int startMonth) {
+    private void setChartData(ArrayList<BarEntry> yValues1, ArrayList<BarEntry> yValues2, int curYear, int startMonth) {
         mChart.clear();
 
         CLog.debug("yValues1 : "+yValues1);
@@ -328,7 +328,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         CLog.debug("curYear : "+curYear);
         CLog.debug("startMonth : "+startMonth);
 
-        // Both values are 0 only when called from noChatData. In that case the left labels are
+        // Both values are 0 only when called from noChartData. In that case the left labels are
         // hidden and the current date stands in for the labels.
         if(curYear == 0 && startMonth == 0) {
             mChart.getAxisLeft().setTextColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
