@@ -144,7 +144,6 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         if(getActivity() == null || getActivity().isFinishing())
             return;
 
-        boolean result = false;
         // Group URLs are matched exactly, personal ones must end with this fragment's memo type,
         // so sibling fragments of other types ignore each other's responses.
         if(url.equals("/groupMemoContentList.php")
@@ -174,8 +173,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             }
             // Empty view shows only when nothing was ever loaded, for example page 1 returning no
             // rows or a failed result code on page 1.
-            result = mPage == 1;
-            showEmptyView(result);
+            showEmptyView(mPage == 1);
             showMore(false);
             hideLoading();
         } else if(url.equals("/delGroupMemo.php")

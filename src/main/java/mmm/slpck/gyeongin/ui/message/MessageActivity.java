@@ -116,7 +116,6 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
 
         if("/pushList.php".equals(url)) {
             MessageData data = XmlParser.getParsingData(url, response, MessageData.class);
-            boolean result = false;
             if("0".equals(data.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
                 List<MessageData.Item> list = data.getList();
@@ -139,8 +138,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
             }
             // True only while nothing has loaded, so the empty view appears only on a first-page
             // miss.
-            result = mPage == 1;
-            showEmptyView(result);
+            showEmptyView(mPage == 1);
             showMore(false);
             hideLoading();
         }

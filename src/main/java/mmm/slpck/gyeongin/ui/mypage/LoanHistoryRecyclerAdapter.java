@@ -40,8 +40,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
     @Override
     public LoanHistoryRecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_my_loan_history_recycler, parent, false);
-        LoanHistoryRecyclerViewHolder loanHistoryRecyclerViewHolder = new LoanHistoryRecyclerViewHolder(v);
-        return loanHistoryRecyclerViewHolder;
+        return new LoanHistoryRecyclerViewHolder(v);
     }
 
     @Override

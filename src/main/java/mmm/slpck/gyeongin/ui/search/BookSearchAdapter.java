@@ -54,9 +54,7 @@ public class BookSearchAdapter extends BaseListAdapter<BookSearchData.ListItem> 
 
 
     private boolean isAbleLoan(BookSearchData.ListItem item) {
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
 
