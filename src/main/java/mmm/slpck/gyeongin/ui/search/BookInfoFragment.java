@@ -86,7 +86,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
         NetworkController.getInstance().getBookDetail(getArguments().getString("bookId"));
     }
 
-    private void setBookRendStatus(String bookRendStatus) {
+    private void setBookLendStatus(String bookLendStatus) {
         if (mAdapter != null) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 BookSearchDetailData.ListItem item = mAdapter.getItem(i);
@@ -181,7 +181,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
         if (getActivity() == null || getActivity().isFinishing()) return;
 
         if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(action)) {
-            setBookRendStatus(getString(R.string.lend_request_fail));
+            setBookLendStatus(getString(R.string.lend_request_fail));
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
