@@ -194,7 +194,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         // Response tags are request paths; each branch pairs with one NetworkController request.
         if ("/mySeatStatus.php".equals(tag)) {
             hideLoading();
-            MySeatData mySeatData = (MySeatData) XmlParser.getParsingData(tag, data, MySeatData.class);
+            MySeatData mySeatData = XmlParser.getParsingData(tag, data, MySeatData.class);
             // Result code "0" means success; any other code shows the generic network error and
             // the cards are left as they were.
             if ("0".equals(mySeatData.getResultCd())) {
@@ -234,7 +234,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
             }
             hideLoading();
         } else if ("/returnSeat.php".equals(tag) || "/returnCarrel.php".equals(tag) || "/returnSroom.php".equals(tag)) {
-            ResultData resultData = (ResultData) XmlParser.getParsingData(tag, data, ResultData.class);
+            ResultData resultData = XmlParser.getParsingData(tag, data, ResultData.class);
             String resultCd = resultData.getResultCd();
             if ("0".equals(resultCd)) {
                 // On success the status and history are reloaded and the loading stays on until
@@ -247,7 +247,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
                 hideLoading();
             }
         } else if ("/contSeat.php".equals(tag)) {
-            ResultData resultData = (ResultData) XmlParser.getParsingData(tag, data, ResultData.class);
+            ResultData resultData = XmlParser.getParsingData(tag, data, ResultData.class);
             String resultCd = resultData.getResultCd();
             if ("0".equals(resultCd)) {
                 requestMySeatStatus();
@@ -260,7 +260,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
                 hideLoading();
             }
         } else if ("/cancelSroom.php".equals(tag) || "/cancelCarrel.php".equals(tag)) {
-            ResultData resultData = (ResultData) XmlParser.getParsingData(tag, data, ResultData.class);
+            ResultData resultData = XmlParser.getParsingData(tag, data, ResultData.class);
             String resultCd = resultData.getResultCd();
             if ("0".equals(resultCd)) {
                 requestMySeatStatus();
@@ -274,7 +274,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
                 hideLoading();
             }
         } else if("/chkBeacon.php".equals(tag)){
-            ResultData resultData = (ResultData) XmlParser.getParsingData(tag, data, ResultData.class);
+            ResultData resultData = XmlParser.getParsingData(tag, data, ResultData.class);
             String resultCd = resultData.getResultCd();
             Log.i("JEJU","CHECK_BEACON Result : "+ resultCd);
 
@@ -296,7 +296,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
 
             hideLoading();
         } else if("/confirmSeat.php".equals(tag)){
-            ResultData resultData = (ResultData) XmlParser.getParsingData(tag, data, ResultData.class);
+            ResultData resultData = XmlParser.getParsingData(tag, data, ResultData.class);
             String resultCd = resultData.getResultCd();
             if ("0".equals(resultCd)) {
                 requestMySeatStatus();

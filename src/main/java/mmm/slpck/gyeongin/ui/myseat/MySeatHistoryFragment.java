@@ -125,7 +125,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
         // Several tabs share one listener registry; the prefix and kind suffix keep a tab from
         // taking another tab's response.
         if(url.startsWith("/mySeatHist.php") && url.endsWith(mHistoryType)) {
-            MySeatHistoryData item = (MySeatHistoryData)XmlParser.getParsingData(url, response, MySeatHistoryData.class);
+            MySeatHistoryData item = XmlParser.getParsingData(url, response, MySeatHistoryData.class);
             // Result code "0" means success; anything else shows a network error dialog.
             boolean isSuccess = "0".equals(item.getResultCd());
 

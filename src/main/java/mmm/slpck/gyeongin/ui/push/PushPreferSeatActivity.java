@@ -85,7 +85,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 
 		if ("/mySelSeat.php".equals(requestUrl)) {
 			// 선호좌석 리스트
-			PreferSeatData data = (PreferSeatData) XmlParser.getParsingData(requestUrl, response, PreferSeatData.class);
+			PreferSeatData data = XmlParser.getParsingData(requestUrl, response, PreferSeatData.class);
 			// A result code of "0" means success; any other code shows the server message and
 			// closes the screen when the dialog is dismissed.
 			if ("0".equals(data.getResultCd())) {
@@ -118,7 +118,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 			hideLoading();
 		} else if ("/assignSeat.php".equals(requestUrl)) {
 			// 예약 처리
-			ResultData data = (ResultData) XmlParser.getParsingData(requestUrl, response, ResultData.class);
+			ResultData data = XmlParser.getParsingData(requestUrl, response, ResultData.class);
 			// On success the server message is shown in the completion dialog; confirming it moves
 			// to the seat screen.
 			if ("0".equals(data.getResultCd())) {

@@ -388,7 +388,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         // closing screen.
         if (isFinishing()) return;
         if ("/reserveSroom.php".equals(tag)) {
-            BookSearchData data = (BookSearchData) XmlParser.getParsingData(tag, response, BookSearchData.class);
+            BookSearchData data = XmlParser.getParsingData(tag, response, BookSearchData.class);
             // Result code "0" means success. Any other code shows the server's message through
             // getResultErrorMsg.
             if ("0".equals(data.getResultCd())) {

@@ -98,7 +98,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
     public void onResponseSuccess(String tag, String response) {
         if (isFinishing()) return;
         if ("/studyRoomList.php".equals(tag)) {
-            GroupRoomData data = (GroupRoomData) XmlParser.getParsingData(tag, response, GroupRoomData.class);
+            GroupRoomData data = XmlParser.getParsingData(tag, response, GroupRoomData.class);
             List<GroupRoomData.Item> list = data.getList();
             // An empty or missing list is treated as a network error, and the adapter keeps
             // whatever it held before.

@@ -320,7 +320,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 
         // The listener is shared, so only this screen's endpoint is handled.
         if ("/studyRoomMap.php".equals(url)) {
-            GroupRoomMapData data = (GroupRoomMapData) XmlParser.getParsingData(url, response, GroupRoomMapData.class);
+            GroupRoomMapData data = XmlParser.getParsingData(url, response, GroupRoomMapData.class);
 
             // Result code "0" means success; any other code shows the network error dialog.
             if("0".equals(data.getResultCd())) {

@@ -93,7 +93,7 @@ public class HelpActivity extends BaseActivity implements ResponseListener, Adap
         }
 
         if ("/help.php".equals(url)) {
-            HelpData helpData = (HelpData) XmlParser.getParsingData(url, response, HelpData.class);
+            HelpData helpData = XmlParser.getParsingData(url, response, HelpData.class);
             if ("0".equals(helpData.getResultCd())) {
                 List<HelpData.Item> list = helpData.getList();
                 // A success code with no items is treated the same as a failed request: the

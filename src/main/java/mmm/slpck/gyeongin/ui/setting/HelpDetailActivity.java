@@ -203,7 +203,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
         }
 
         if ("/help.php".equals(url)) {
-            HelpData helpData = (HelpData) XmlParser.getParsingData(url, response, HelpData.class);
+            HelpData helpData = XmlParser.getParsingData(url, response, HelpData.class);
 
             // A success code with items does nothing else here. On an empty list or a failure
             // code, the screen closes through the dialog.

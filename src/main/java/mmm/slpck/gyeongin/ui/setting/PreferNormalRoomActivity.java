@@ -90,7 +90,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         }
 
         if ("/seatStatusList.php".equals(url)) {
-            NormalRoomData normalRoomData = (NormalRoomData) XmlParser.getParsingData(url, response, NormalRoomData.class);
+            NormalRoomData normalRoomData = XmlParser.getParsingData(url, response, NormalRoomData.class);
             if ("0".equals(normalRoomData.getResultCd())) {
                 List<NormalRoomData.Item> list = normalRoomData.getList();
                 // An empty or missing list leaves the current rows in place and shows no message.

@@ -98,7 +98,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         }
 
         if ("/mySelSeat.php".equals(url)) {
-            PreferSeatData helpData = (PreferSeatData) XmlParser.getParsingData(url, response, PreferSeatData.class);
+            PreferSeatData helpData = XmlParser.getParsingData(url, response, PreferSeatData.class);
             if ("0".equals(helpData.getResultCd())) {
                 // All slots are reset first, so seats dropped on the server show as empty.
                 initPreferSeatViews();
