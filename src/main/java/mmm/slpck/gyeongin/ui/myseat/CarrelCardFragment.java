@@ -96,11 +96,11 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_reservation_cancel : {
                 showTwoBtnDialog(R.string.would_you_reservation_cancel_3,new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int i, int i2, Object o) {
+                    public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                         // Button id 3 is treated as confirmation; the activity checks skip the
                         // call when the fragment is detached or hosted elsewhere, so no cast
                         // exception occurs.
-                        if (3 == i2 && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             // The reservation number is read again from the arguments at click
                             // time because onCreateView keeps it only in a local variable.
@@ -114,8 +114,8 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_reservation_return : {
                 showTwoBtnDialog(R.string.would_you_repayment,new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int i, int i2, Object o) {
-                        if (3 == i2 && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                    public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestReturnCarrel(sRoomReserveNO);

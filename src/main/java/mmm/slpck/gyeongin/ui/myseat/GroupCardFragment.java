@@ -97,10 +97,10 @@ public class GroupCardFragment extends BaseFragment implements View.OnClickListe
                 // confirm with the same cancel request.
                 showTwoBtnDialog("Y".equals(sRoomMainChk) ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int i, int i2, Object o) {
+                    public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                         // Button id 3 is the confirm button; other ids close the dialog with no
                         // request, and a detached or foreign host is skipped before casting.
-                        if (3 == i2 && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestCancelSeat(sRoomReserveNO);
@@ -114,8 +114,8 @@ public class GroupCardFragment extends BaseFragment implements View.OnClickListe
                 // the same either way.
                 showTwoBtnDialog("Y".equals(sRoomMainChk) ? R.string.would_you_reservation_return_1 : R.string.would_you_reservation_return_2,new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int i, int i2, Object o) {
-                        if (3 == i2 && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                    public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestReturnGroup(sRoomReserveNO);

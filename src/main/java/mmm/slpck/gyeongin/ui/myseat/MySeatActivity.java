@@ -337,8 +337,8 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         // in the activity itself.
         showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int i, int i2, Object o) {
-                if(3 == i2){
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                if(3 == buttonId){
                     requestCancelCarrel(info.getsRoomRerveNoj());
                 }
             }
@@ -351,8 +351,8 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         // both.
         showTwoBtnDialog("Y".equals(info.getsRooomMainChkj()) ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int i, int i2, Object o) {
-                if(3 == i2){
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                if(3 == buttonId){
                     requestCancelSeat(info.getsRoomRerveNoj());
                 }
             }

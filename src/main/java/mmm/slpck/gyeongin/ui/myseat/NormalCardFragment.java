@@ -191,7 +191,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_repayment:
                 showTwoBtnDialog(R.string.would_you_repayment, new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int requestCode,int which, Object etc) {
+                    public void onDialogButtonClick(int tagId,int which, Object data) {
 
                         // Button index 3 is the confirm choice of the two-button dialog; the
                         // arguments are read again at click time rather than captured.
@@ -210,7 +210,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_extension:
                 showTwoBtnDialog(R.string.would_you_extension, new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int requestCode,int which, Object etc) {
+                    public void onDialogButtonClick(int tagId,int which, Object data) {
 
                         if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
                             Bundle bd = getArguments();
@@ -230,7 +230,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
 
                 showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int requestCode,int which, Object etc) {
+                    public void onDialogButtonClick(int tagId,int which, Object data) {
 
                         if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
                             Bundle bd = getArguments();
@@ -248,7 +248,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_reservation_confirm:
                 showTwoBtnDialog(R.string.would_you_reservation_confirm, new OnDialogEventListener() {
                     @Override
-                    public void onDialogButtonClick(int requestCode,int which, Object etc) {
+                    public void onDialogButtonClick(int tagId,int which, Object data) {
 
                         if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
 

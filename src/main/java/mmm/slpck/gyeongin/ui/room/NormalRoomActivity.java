@@ -187,10 +187,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         String msg = String.format(getString(R.string.would_you_seat_ticketing), floor, seatNo);
         showTwoBtnDialog(msg, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int btnIdx, int dialogId, Object extra) {
-                // Only the callback whose dialogId is 3 sends the assignment; any other dialogId
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+                // Only the callback whose buttonId is 3 sends the assignment; any other buttonId
                 // does nothing.
-                if (dialogId == 3) {
+                if (buttonId == 3) {
                     requestSeatTicketing(seatRoomNo, seatNo);
                 }
             }
@@ -324,7 +324,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         DialogFactory.newOneButtonDialog(this, msg, new OnDialogEventListener() {
 
             @Override
-            public void onDialogButtonClick(int btnIdx, int dialogId, Object extra) {
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 goPage(MySeatActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 finish();
             }

@@ -188,7 +188,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		DialogFactory.newOneButtonDialog(this, msg, new OnDialogEventListener() {
 
 			@Override
-			public void onDialogButtonClick(int actionBtnId, int buttonStyle, Object result) {
+			public void onDialogButtonClick(int tagId, int buttonId, Object data) {
 				if (webView != null) {
 					// Posting to the WebView runs the reload on its UI thread.
 					webView.post(new Runnable() {
@@ -207,7 +207,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		DialogFactory.newOneButtonDialog(this, msg, new OnDialogEventListener() {
 
 			@Override
-			public void onDialogButtonClick(int actionBtnId, int buttonStyle, Object result) {
+			public void onDialogButtonClick(int tagId, int buttonId, Object data) {
 				// RESULT_OK propagates back through the picker screens, each of which finishes
 				// when it receives it.
 				setResult(RESULT_OK);
@@ -251,10 +251,10 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 			String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNA, seatNo);
 			showTwoBtnDialog(msg, new OnDialogEventListener() {
 				@Override
-				public void onDialogButtonClick(int actionBtnId, int buttonStyle, Object result) {
-					// Only button style 3 sends the request. Any other button just closes the
+				public void onDialogButtonClick(int tagId, int buttonId, Object data) {
+					// Only button id 3 sends the request. Any other button just closes the
 					// dialog.
-					if (buttonStyle == 3) {
+					if (buttonId == 3) {
 						requestSeatTicketing(roomNo, seatNo);
 					}
 				}

@@ -167,7 +167,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
     private void showErrorDialog() {
         DialogFactory.newOneButtonDialog(this, getString(R.string.error_connect_network), new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int requestCode, int returnCode, Object object) {
+            public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 // Any button closes the screen, because a help screen with no image has nothing to
                 // show.
                 finish();
