@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.ui.common.BaseFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 
 /**
@@ -100,7 +101,7 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
                         // Button id 3 is treated as confirmation; the activity checks skip the
                         // call when the fragment is detached or hosted elsewhere, so no cast
                         // exception occurs.
-                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (DialogConstant.BUTTON_RIGHT == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             // The reservation number is read again from the arguments at click
                             // time because onCreateView keeps it only in a local variable.
@@ -115,7 +116,7 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
                 showTwoBtnDialog(R.string.would_you_repayment,new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object data) {
-                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (DialogConstant.BUTTON_RIGHT == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestReturnCarrel(sRoomReserveNO);

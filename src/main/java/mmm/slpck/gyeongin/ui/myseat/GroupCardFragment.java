@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.ui.common.BaseFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 
 /**
@@ -100,7 +101,7 @@ public class GroupCardFragment extends BaseFragment implements View.OnClickListe
                     public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                         // Button id 3 is the confirm button; other ids close the dialog with no
                         // request, and a detached or foreign host is skipped before casting.
-                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (DialogConstant.BUTTON_RIGHT == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestCancelSeat(sRoomReserveNO);
@@ -115,7 +116,7 @@ public class GroupCardFragment extends BaseFragment implements View.OnClickListe
                 showTwoBtnDialog("Y".equals(sRoomMainChk) ? R.string.would_you_reservation_return_1 : R.string.would_you_reservation_return_2,new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object data) {
-                        if (3 == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
+                        if (DialogConstant.BUTTON_RIGHT == buttonId && null != getActivity() && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String sRoomReserveNO = bundle.getString("sRoomReserveNO");
                             ((MySeatActivity)getActivity()).requestReturnGroup(sRoomReserveNO);

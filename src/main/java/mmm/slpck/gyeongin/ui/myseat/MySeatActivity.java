@@ -25,6 +25,7 @@ import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseBeaconActivity;
 import mmm.slpck.gyeongin.ui.common.TabPagerAdapter;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
 
@@ -338,7 +339,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object data) {
-                if(3 == buttonId){
+                if(DialogConstant.BUTTON_RIGHT == buttonId){
                     requestCancelCarrel(info.getsRoomRerveNoj());
                 }
             }
@@ -352,7 +353,7 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         showTwoBtnDialog("Y".equals(info.getsRooomMainChkj()) ? R.string.would_you_reservation_cancel_1 : R.string.would_you_reservation_cancel_2,new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object data) {
-                if(3 == buttonId){
+                if(DialogConstant.BUTTON_RIGHT == buttonId){
                     requestCancelSeat(info.getsRoomRerveNoj());
                 }
             }

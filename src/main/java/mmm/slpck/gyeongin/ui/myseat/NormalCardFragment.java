@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import mmm.slpck.gyeongin.R;
 import mmm.slpck.gyeongin.ui.common.BaseFragment;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
 import mmm.slpck.gyeongin.util.Utils;
@@ -195,7 +196,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
 
                         // Button index 3 is the confirm choice of the two-button dialog; the
                         // arguments are read again at click time rather than captured.
-                        if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
+                        if(which == DialogConstant.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity){
                             Bundle bd = getArguments();
 
                             String roomNo = bd.getString("roomNo");
@@ -212,7 +213,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onDialogButtonClick(int tagId,int which, Object data) {
 
-                        if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
+                        if(which == DialogConstant.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity){
                             Bundle bd = getArguments();
                             String roomNo = bd.getString("roomNo");
                             String seatNo = bd.getString("seatNo");
@@ -232,7 +233,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onDialogButtonClick(int tagId,int which, Object data) {
 
-                        if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
+                        if(which == DialogConstant.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity){
                             Bundle bd = getArguments();
                             String roomNo = bd.getString("roomNo");
                             String seatNo = bd.getString("seatNo");
@@ -250,7 +251,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onDialogButtonClick(int tagId,int which, Object data) {
 
-                        if(which == 3 && getActivity() != null && getActivity() instanceof MySeatActivity){
+                        if(which == DialogConstant.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity){
 
                        ((MySeatActivity)getActivity()).requestSeatReservationConfirm();
                         }

@@ -16,6 +16,7 @@ import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.ListDialog;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
@@ -152,7 +153,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 			public void onDialogButtonClick(int dialogId, int buttonType, Object data) {
 				// Button type 2 is a row pick, and data holds the picked index; any other button
 				// closes the screen.
-				if (buttonType == 2) {
+				if (buttonType == DialogConstant.BUTTON_CENTER) {
 					PreferSeatData.Item item = mPreferSeatItems.get((Integer) data);
 					showSeatTicketing(item.getRoomNm(), item.getRoomNo(), item.getSeatNo());
 				} else {
@@ -176,7 +177,7 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 			public void onDialogButtonClick(int dialogId, int buttonType, Object data) {
 				// Button type 3 confirms the reservation; any other choice cancels and closes the
 				// screen.
-				if (buttonType == 3) {
+				if (buttonType == DialogConstant.BUTTON_RIGHT) {
 					// 예약
 					requestSeatTicketing(roomNo, seatNumber);
 				} else {

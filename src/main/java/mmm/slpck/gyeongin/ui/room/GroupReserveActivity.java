@@ -28,6 +28,7 @@ import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
@@ -272,7 +273,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                 public void onDialogButtonClick(int dialogId, int which, Object data) {
                     // The reservation is sent only for button code 3 from the two-button dialog.
                     // Every other button simply dismisses the dialog.
-                    if (which == 3) {
+                    if (which == DialogConstant.BUTTON_RIGHT) {
                         requestReserve();
                     }
                 }

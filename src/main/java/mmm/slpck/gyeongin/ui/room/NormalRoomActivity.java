@@ -22,6 +22,7 @@ import mmm.slpck.gyeongin.network.ResponseListener;
 import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.ui.myseat.MySeatActivity;
@@ -190,7 +191,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
             public void onDialogButtonClick(int tagId, int buttonId, Object data) {
                 // Only the callback whose buttonId is 3 sends the assignment; any other buttonId
                 // does nothing.
-                if (buttonId == 3) {
+                if (buttonId == DialogConstant.BUTTON_RIGHT) {
                     requestSeatTicketing(seatRoomNo, seatNo);
                 }
             }

@@ -22,6 +22,7 @@ import mmm.slpck.gyeongin.parser.XmlParser;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
 import mmm.slpck.gyeongin.ui.dialog.BaseDialog;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.util.CLog;
@@ -254,7 +255,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 				public void onDialogButtonClick(int tagId, int buttonId, Object data) {
 					// Only button id 3 sends the request. Any other button just closes the
 					// dialog.
-					if (buttonId == 3) {
+					if (buttonId == DialogConstant.BUTTON_RIGHT) {
 						requestSeatTicketing(roomNo, seatNo);
 					}
 				}

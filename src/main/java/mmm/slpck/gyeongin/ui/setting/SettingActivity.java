@@ -28,6 +28,7 @@ import mmm.slpck.gyeongin.preference.Preference;
 import mmm.slpck.gyeongin.service.iBeaconScanService;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
+import mmm.slpck.gyeongin.ui.dialog.DialogConstant;
 import mmm.slpck.gyeongin.ui.dialog.DialogFactory;
 import mmm.slpck.gyeongin.ui.dialog.OnDialogEventListener;
 import mmm.slpck.gyeongin.ui.login.LoginActivity;
@@ -369,7 +370,7 @@ public class SettingActivity extends BaseActivity implements ResponseListener, V
                         public void onDialogButtonClick(int id, int which, Object obj) {
                             // Opens the app settings page only for this button value of the
                             // two-button dialog.
-                            if (which == 3) {
+                            if (which == DialogConstant.BUTTON_RIGHT) {
                                 // 권한 설정 화면으로 이동
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                         , Uri.fromParts("package", getPackageName(), null));
