@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.GroupRoomData;
 import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
@@ -82,7 +83,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         args.putString("groupMinCnt", item.getMinCnt());
         args.putString("groupSroomArray", item.getSroomNo());
         // Request code 3 is the same one checked in onActivityResult.
-        goPageForResult(GroupScheduleActivity.class, args, 3);
+        goPageForResult(GroupScheduleActivity.class, args, Constants.REQUEST_MY_SEAT);
     }
 
     @Override
@@ -146,7 +147,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         // After a successful booking the user is taken to the reservations screen and this list is
         // closed, so pressing back does not return to it.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_MY_SEAT && resultCode == RESULT_OK) {
             goPage(MySeatActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             finish();
         }

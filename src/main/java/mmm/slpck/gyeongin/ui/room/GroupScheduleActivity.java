@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.GroupRoomMapData;
 import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
@@ -267,7 +268,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         data.putInt("groupMinCnt", Integer.parseInt(minCnt));
 
         // Request code 3 is matched in onActivityResult.
-        goPageForResult(GroupReserveActivity.class, data, 3);
+        goPageForResult(GroupReserveActivity.class, data, Constants.REQUEST_MY_SEAT);
     }
 
     private String getDayText(Calendar cal) {
@@ -368,7 +369,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         // A completed reservation closes this screen too and passes RESULT_OK on to its caller.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQUEST_MY_SEAT && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.NormalRoomData;
 import mmm.slpck.gyeongin.data.PreferSeatData;
 import mmm.slpck.gyeongin.data.ResultData;
@@ -166,7 +167,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
             bundle.putString("room_gb", "S");
             // Request code 3 must match the case in onActivityResult, which clears
             // isShowingWebView.
-            goPageForResult(SeatTicketingActivity.class, bundle, 3);
+            goPageForResult(SeatTicketingActivity.class, bundle, Constants.REQUEST_MY_SEAT);
             isShowingWebView = true;
         }
     }
@@ -309,7 +310,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 3:
+            case Constants.REQUEST_MY_SEAT:
                 isShowingWebView = false;
                 if (resultCode == RESULT_OK) {
                     goPage(MySeatActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.LibraryData;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
@@ -125,13 +126,13 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
                             Bundle bundleWater = new Bundle();
                             bundleWater.putString("room_no", "9");
                             bundleWater.putString("room_gb", "W");
-                            goPageForResult(PreferSeatTicketingActivity.class, bundleWater, 5);
+                            goPageForResult(PreferSeatTicketingActivity.class, bundleWater, Constants.REQUEST_PREFER_SEAT);
                         } else {
                             bundle = new Bundle();
                             bundle.putString("TYPE", "PreferNormalRoom");
                             // This bundle replaces the one above, so libGB and libName are not
                             // passed on; only TYPE is.
-                            goPageForResult(PickSeatRoomLibraryActivity.class, bundle, 5);
+                            goPageForResult(PickSeatRoomLibraryActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
                         }
                     }
                 } else {
@@ -150,7 +151,7 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 if (resultCode == RESULT_OK) {
                     // Request code 5 marks the preferred-seat flow; a successful result is passed
                     // back up to the caller, and this screen closes with it.

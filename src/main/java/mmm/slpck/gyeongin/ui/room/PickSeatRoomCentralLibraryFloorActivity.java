@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.LibraryData;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
@@ -108,7 +109,7 @@ public class PickSeatRoomCentralLibraryFloorActivity extends BaseActivity implem
         // In the preferred-seat flow the selected floor goes to PreferNormalRoomActivity, whose
         // result is handled as request code 5.
         if (!TextUtils.isEmpty(type) && type.equals("PreferNormalRoom")) { //선호좌석
-            goPageForResult(PreferNormalRoomActivity.class, bundle, 5);
+            goPageForResult(PreferNormalRoomActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
         } else {
             // In every other case the floor code is passed as libGB to NormalRoomActivity.
             goPage(NormalRoomActivity.class, bundle);
@@ -122,7 +123,7 @@ public class PickSeatRoomCentralLibraryFloorActivity extends BaseActivity implem
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 if (resultCode == RESULT_OK) {
                     // Sends the success result back up the chain, so each picker screen above this
                     // one closes in turn.

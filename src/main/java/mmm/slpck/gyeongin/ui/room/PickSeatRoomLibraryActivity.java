@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.LibraryData;
 import mmm.slpck.gyeongin.ui.common.ActionBarView;
 import mmm.slpck.gyeongin.ui.common.BaseActivity;
@@ -119,7 +120,7 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 			if (!TextUtils.isEmpty(type) && type.equals("PreferNormalRoom")) {
 				Bundle bundle15 = new Bundle();
 				bundle15.putString("TYPE", "PreferNormalRoom");
-				goPageForResult(PickSeatRoomCentralLibraryFloorActivity.class, bundle15, 5);
+				goPageForResult(PickSeatRoomCentralLibraryFloorActivity.class, bundle15, Constants.REQUEST_PREFER_SEAT);
 			} else {
 				// Passes an empty bundle, so the floor screen gets neither the library code nor
 				// the name.
@@ -131,7 +132,7 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 			
 			if (!TextUtils.isEmpty(type) && type.equals("PreferNormalRoom")) {
 				
-				goPageForResult(PreferNormalRoomActivity.class, bundle1, 5);
+				goPageForResult(PreferNormalRoomActivity.class, bundle1, Constants.REQUEST_PREFER_SEAT);
 			} else {
 				goPage(NormalRoomActivity.class, bundle1);
 			}
@@ -145,7 +146,7 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 		CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 		// Request code 5 matches both goPageForResult calls above. Changing it in one place breaks
 		// the pass-through of RESULT_OK.
-		if (requestCode == 5) {
+		if (requestCode == Constants.REQUEST_PREFER_SEAT) {
 			if (resultCode == RESULT_OK) {
 				// 자리 배치 받기 후 결과값 받음
 				setResult(RESULT_OK);

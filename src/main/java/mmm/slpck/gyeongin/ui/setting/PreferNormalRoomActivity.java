@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.NormalRoomData;
 import mmm.slpck.gyeongin.network.NetworkController;
 import mmm.slpck.gyeongin.network.ResponseListener;
@@ -80,7 +81,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         // The room kind sent onward is always "W", whatever the room list held.
         bundle.putString("room_gb", "W");
         // Request code 5 must match the check in onActivityResult.
-        goPageForResult(PreferSeatTicketingActivity.class, bundle, 5);
+        goPageForResult(PreferSeatTicketingActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
     }
 
     @Override
@@ -124,7 +125,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
 
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
-        if (requestCode == 5) {
+        if (requestCode == Constants.REQUEST_PREFER_SEAT) {
             if (resultCode == Activity.RESULT_OK) {
                 // A booking made on the next screen is passed back so the caller can reload, and
                 // this screen closes along with it.

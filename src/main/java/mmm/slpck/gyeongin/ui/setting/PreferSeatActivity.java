@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.gyeongin.R;
+import mmm.slpck.gyeongin.common.Constants;
 import mmm.slpck.gyeongin.data.PreferSeatData;
 import mmm.slpck.gyeongin.data.ResultData;
 import mmm.slpck.gyeongin.network.NetworkController;
@@ -150,7 +151,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
 
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
-        if (requestCode == 5) {
+        if (requestCode == Constants.REQUEST_PREFER_SEAT) {
             if (resultCode == Activity.RESULT_OK) {
                 // Set in the room list screen after a booking, so the slots are reloaded.
                 showLoading();
@@ -220,7 +221,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                     bundle.putString("gb", "L");
                     bundle.putString("TYPE", "PreferNormalRoom");
                     // The bundle built above is not passed; the next screen gets null extras.
-                    goPageForResult(PreferNormalRoomActivity.class, null, 5);
+                    goPageForResult(PreferNormalRoomActivity.class, null, Constants.REQUEST_PREFER_SEAT);
                 }
             });
         }
