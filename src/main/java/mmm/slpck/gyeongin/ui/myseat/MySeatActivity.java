@@ -61,25 +61,25 @@ public class MySeatActivity extends BaseBeaconActivity implements ResponseListen
         cardViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Marks only the dot whose index equals the selected page; with a single card the
                 // list is empty and nothing changes.
                 if (null != navigationList) {
                     int j = 0;
                     for (ImageView view : navigationList) {
-                        view.setSelected(j == i);
+                        view.setSelected(j == position);
                         j++;
                     }
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -101,9 +101,9 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
         }
     }
 
-    private void showEmptyView(boolean b){
-        vEmpty.setVisibility(b ? View.VISIBLE : View.GONE);
-        recyclerView.setVisibility(b ? View.GONE : View.VISIBLE);
+    private void showEmptyView(boolean isEmpty){
+        vEmpty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
     }
 
     private void requestMySeatHistory(){
@@ -125,13 +125,13 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
         // Several tabs share one listener registry; the prefix and kind suffix keep a tab from
         // taking another tab's response.
         if(url.startsWith("/mySeatHist.php") && url.endsWith(mHistoryType)) {
-            MySeatHistoryData item = XmlParser.getParsingData(url, response, MySeatHistoryData.class);
+            MySeatHistoryData historyData = XmlParser.getParsingData(url, response, MySeatHistoryData.class);
             // Result code "0" means success; anything else shows a network error dialog.
-            boolean isSuccess = "0".equals(item.getResultCd());
+            boolean isSuccess = "0".equals(historyData.getResultCd());
 
             if(isSuccess) {
-                mTotalCnt = Utils.convertStrToInt(item.getTotCnt());
-                List<MySeatHistoryData.Item> list = item.getList();
+                mTotalCnt = Utils.convertStrToInt(historyData.getTotCnt());
+                List<MySeatHistoryData.Item> list = historyData.getList();
                 if(list != null && !list.isEmpty()) {
                     for(MySeatHistoryData.Item one : list){
                         // Each item is stamped with this tab's kind so the adapter can decide how

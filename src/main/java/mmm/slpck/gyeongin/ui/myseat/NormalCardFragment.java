@@ -91,42 +91,42 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
 
 
         tv_use_time.setText(startTm+"~"+endTm);
-        boolean tp = true;
-        String g ;
+        boolean hasContCnt = true;
+        String cntPart ;
 
         // contCnt is expected as "used/limit", for example "1 / 3": spaces are removed from the
         // first part ("1") and the second part (" 3") fills the limit text.
         if (!TextUtils.isEmpty(contCnt)) { // 값이 넘어오고, "/"로 나눴을때 값이 2개 
-            String [] g2 = contCnt.split("/");
+            String [] contCntParts = contCnt.split("/");
 
             // A value without "/" hides the extension rows, the same as a missing value.
-            if (g2.length >= 2)
+            if (contCntParts.length >= 2)
             {
-                g = g2[0].replaceAll(" ","");
-                if (g != null) {
-                    tv_extension_cnt_1.setText(g);
+                cntPart = contCntParts[0].replaceAll(" ","");
+                if (cntPart != null) {
+                    tv_extension_cnt_1.setText(cntPart);
                 }
 
-                g = g2[1];
-                if (g != null) {
-                    String moreinfo_1 = getString(R.string.extension_limit_num, g);
+                cntPart = contCntParts[1];
+                if (cntPart != null) {
+                    String moreinfo_1 = getString(R.string.extension_limit_num, cntPart);
 
                     tv_extension_cnt_2.setText(moreinfo_1);
                 }
             }
             else
             {
-                tp = false;
+                hasContCnt = false;
             }
         }
         else
         {
-            tp = false;
+            hasContCnt = false;
         }
 
         // The extension rows are hidden here, but the non-reservation branch below sets them again
         // from issueGB.
-        if (tp == false)
+        if (hasContCnt == false)
         {
             tv_subtitle_3.setVisibility(View.GONE);
             tv_extension_cnt_1.setVisibility(View.GONE);

@@ -203,13 +203,13 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
         for (View roomTitleView : mRoomTitleViewList) {
             // Absolute room index for this column; columns past the list end are hidden but keep
             // their space.
-            int roomNo = mRoomNoPage * ROOM_CNT + roomNoFrom;
+            int roomPosition = mRoomNoPage * ROOM_CNT + roomNoFrom;
             View roomNoLayout = roomTitleView.findViewById(R.id.rl_room_no);
             TextView roomNoTextView = (TextView) roomTitleView.findViewById(R.id.tv_room_no);
 
-            if (roomListSize > roomNo) {
+            if (roomListSize > roomPosition) {
                 roomNoLayout.setVisibility(View.VISIBLE);
-                roomNoTextView.setText(roomNoList.get(roomNo));
+                roomNoTextView.setText(roomNoList.get(roomPosition));
             } else {
                 // INVISIBLE rather than GONE so remaining columns stay aligned with the status
                 // columns below.

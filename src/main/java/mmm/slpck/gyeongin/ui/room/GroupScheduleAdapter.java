@@ -77,20 +77,20 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
         for (int i = 0; i < holder.mRoomStatusViewList.size(); i++) {
             View roomStatusView = holder.mRoomStatusViewList.get(i);
 
-            final int roomNo = getRoomPosition(i);
+            final int roomPosition = getRoomPosition(i);
             final View rl_group_status = roomStatusView.findViewById(R.id.rl_status);
             final TextView tv_status = (TextView) roomStatusView.findViewById(R.id.tv_status);
 
             // Cell is hidden when the slot has no entry for this room index.
-            if (roomNoListSize > roomNo) {
+            if (roomNoListSize > roomPosition) {
                 // Status "0" means reservable; 5, 7 and 10 map to other labels and unknown values
                 // show empty text.
-                String status = roomNoList.get(roomNo).getTimeStatus(); // 예약가능 여부
+                String status = roomNoList.get(roomPosition).getTimeStatus(); // 예약가능 여부
                 rl_group_status.setVisibility(View.VISIBLE);
 
                 tv_status.setText(getReserveStr(status));
                 tv_status.setEnabled(isAbleReserve(status));
-                final String strRoomNo = roomNoList.get(roomNo).getTimeRoomNo();
+                final String strRoomNo = roomNoList.get(roomPosition).getTimeRoomNo();
                 int unitTime =  0;
 
                 // Counts consecutive reservable slots for this room from this row down, 30 minutes
@@ -108,7 +108,7 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onSelectedReserve(time, roomNo, startTimeString, strRoomNo, finalUnitTime);
+                            listener.onSelectedReserve(time, roomPosition, startTimeString, strRoomNo, finalUnitTime);
                         }
                     }
                 });

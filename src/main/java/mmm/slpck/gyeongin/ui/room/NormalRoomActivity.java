@@ -183,10 +183,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
     /**
      * 남아있는 선호좌석중 좌석배정 연동을 위한 다이얼로그를 보여준다.
      */
-    private void showSeatTicketing(String floor, final String seatRoomNo, final String seatNo) {
-        CLog.debug("setSeat() 열람실명 : " + floor + " 열람실번호 : " + seatRoomNo + " 좌석번호 : " + seatNo);
+    private void showSeatTicketing(String roomName, final String seatRoomNo, final String seatNo) {
+        CLog.debug("setSeat() 열람실명 : " + roomName + " 열람실번호 : " + seatRoomNo + " 좌석번호 : " + seatNo);
 
-        String msg = String.format(getString(R.string.would_you_seat_ticketing), floor, seatNo);
+        String msg = String.format(getString(R.string.would_you_seat_ticketing), roomName, seatNo);
         showTwoBtnDialog(msg, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object data) {

@@ -123,10 +123,10 @@ public class PickLibraryActivity extends BaseActivity implements AdapterView.OnI
                         // PreferSeatTicketingActivity opens directly with room "9" and gb "W".
                         if (list.get(position).getLibGB().equals("D")) {
                             //dica 열람실 선호좌석은 좌석선택하지 않음
-                            Bundle bundleWater = new Bundle();
-                            bundleWater.putString("room_no", "9");
-                            bundleWater.putString("room_gb", "W");
-                            goPageForResult(PreferSeatTicketingActivity.class, bundleWater, Constants.REQUEST_PREFER_SEAT);
+                            Bundle dicaBundle = new Bundle();
+                            dicaBundle.putString("room_no", "9");
+                            dicaBundle.putString("room_gb", "W");
+                            goPageForResult(PreferSeatTicketingActivity.class, dicaBundle, Constants.REQUEST_PREFER_SEAT);
                         } else {
                             bundle = new Bundle();
                             bundle.putString("TYPE", "PreferNormalRoom");

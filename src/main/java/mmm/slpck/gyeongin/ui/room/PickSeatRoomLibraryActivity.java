@@ -49,9 +49,9 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pick_library);
 		mBundle = new Bundle();
-		Intent i = getIntent();
-		if (i != null) {
-			mBundle = i.getExtras();
+		Intent intent = getIntent();
+		if (intent != null) {
+			mBundle = intent.getExtras();
 			if (mBundle != null) {
 				roomGB = mBundle.getString("gb");
 				// Stays null when the extra is missing. The isEmpty checks in onItemClick cover
@@ -106,10 +106,10 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		Bundle bundle1 = new Bundle();
-		// bundle1 carries libGB and libName, but only the "L1" branch passes it on.
-		bundle1.putString("libGB", list.get(position).getLibGB());
-	    bundle1.putString("libName", list.get(position).getLibName());
+		Bundle libraryBundle = new Bundle();
+		// libraryBundle carries libGB and libName, but only the "L1" branch passes it on.
+		libraryBundle.putString("libGB", list.get(position).getLibGB());
+	    libraryBundle.putString("libName", list.get(position).getLibName());
 	    
 		// Only the codes "C" and "L1" lead anywhere. Any other code makes the tap do nothing.
 		if (list.get(position).getLibGB().equals("C")) {
@@ -118,9 +118,9 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 			// In PreferNormalRoom mode the next screen is opened for a result with request code 5.
 			// onActivityResult relies on that code to close this screen.
 			if (!TextUtils.isEmpty(type) && type.equals("PreferNormalRoom")) {
-				Bundle bundle15 = new Bundle();
-				bundle15.putString("TYPE", "PreferNormalRoom");
-				goPageForResult(PickSeatRoomCentralLibraryFloorActivity.class, bundle15, Constants.REQUEST_PREFER_SEAT);
+				Bundle preferBundle = new Bundle();
+				preferBundle.putString("TYPE", "PreferNormalRoom");
+				goPageForResult(PickSeatRoomCentralLibraryFloorActivity.class, preferBundle, Constants.REQUEST_PREFER_SEAT);
 			} else {
 				// Passes an empty bundle, so the floor screen gets neither the library code nor
 				// the name.
@@ -132,9 +132,9 @@ public class PickSeatRoomLibraryActivity extends BaseActivity implements Adapter
 			
 			if (!TextUtils.isEmpty(type) && type.equals("PreferNormalRoom")) {
 				
-				goPageForResult(PreferNormalRoomActivity.class, bundle1, Constants.REQUEST_PREFER_SEAT);
+				goPageForResult(PreferNormalRoomActivity.class, libraryBundle, Constants.REQUEST_PREFER_SEAT);
 			} else {
-				goPage(NormalRoomActivity.class, bundle1);
+				goPage(NormalRoomActivity.class, libraryBundle);
 			}
 		}
 

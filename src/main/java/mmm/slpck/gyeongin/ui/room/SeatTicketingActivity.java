@@ -238,18 +238,18 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 		/**
 		 * 좌석 선택 시 이벤트
 		 *
-		 * @param roomNA 열람실명
+		 * @param roomName 열람실명
 		 * @param roomNo 열람실번호
 		 * @param seatNo 좌석번호
 		 */
 		@JavascriptInterface
-		public void setSeat(String roomNA, final String roomNo, final String seatNo) {
+		public void setSeat(String roomName, final String roomNo, final String seatNo) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-			CLog.debug("setSeat() 열람실명 : " + roomNA + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
+			CLog.debug("setSeat() 열람실명 : " + roomName + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
 
-			String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNA, seatNo);
+			String msg = String.format(getString(R.string.would_you_seat_ticketing), roomName, seatNo);
 			showTwoBtnDialog(msg, new OnDialogEventListener() {
 				@Override
 				public void onDialogButtonClick(int tagId, int buttonId, Object data) {

@@ -99,13 +99,13 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         }
 
         if ("/mySelSeat.php".equals(url)) {
-            PreferSeatData helpData = XmlParser.getParsingData(url, response, PreferSeatData.class);
-            if ("0".equals(helpData.getResultCd())) {
+            PreferSeatData preferSeatData = XmlParser.getParsingData(url, response, PreferSeatData.class);
+            if ("0".equals(preferSeatData.getResultCd())) {
                 // All slots are reset first, so seats dropped on the server show as empty.
                 initPreferSeatViews();
                 // The full list is kept even past three items; only the first three get a slot,
                 // and remove buttons use these same positions.
-                mPreferSeatItems = helpData.getList();
+                mPreferSeatItems = preferSeatData.getList();
                 if (mPreferSeatItems != null && !mPreferSeatItems.isEmpty()) {
                     int index = 0;
                     for (PreferSeatData.Item item : mPreferSeatItems) {
