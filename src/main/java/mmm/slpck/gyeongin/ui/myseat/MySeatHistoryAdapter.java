@@ -42,8 +42,7 @@ public class MySeatHistoryAdapter extends RecyclerView.Adapter<MySeatHistoryAdap
         int resourceId = (viewType == TYPE_FOOTER) ? R.layout.footer_show_more : R.layout.row_my_seat_history;
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(resourceId, parent, false);
-        ViewHolder holder = new ViewHolder(v, viewType);
-        return holder;
+        return new ViewHolder(v, viewType);
     }
 
     @Override

@@ -109,9 +109,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
 
                 cntPart = contCntParts[1];
                 if (cntPart != null) {
-                    String moreinfo_1 = getString(R.string.extension_limit_num, cntPart);
-
-                    tv_extension_cnt_2.setText(moreinfo_1);
+                    tv_extension_cnt_2.setText(getString(R.string.extension_limit_num, cntPart));
                 }
             }
             else

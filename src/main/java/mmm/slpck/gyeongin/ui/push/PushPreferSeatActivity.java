@@ -90,10 +90,9 @@ public class PushPreferSeatActivity extends BaseActivity implements ResponseList
 			// A result code of "0" means success; any other code shows the server message and
 			// closes the screen when the dialog is dismissed.
 			if ("0".equals(data.getResultCd())) {
-				List<PreferSeatData.Item> itemList = data.getList();
 				// The stored list order must match the dialog rows, because the dialog's selection
 				// is read back as an index into it.
-				mPreferSeatItems = itemList;
+				mPreferSeatItems = data.getList();
 				if (mPreferSeatItems != null && !mPreferSeatItems.isEmpty()) {
 					List<ListDialog.Item> dlgItem = new ArrayList<>();
 					for (PreferSeatData.Item item : mPreferSeatItems) {
