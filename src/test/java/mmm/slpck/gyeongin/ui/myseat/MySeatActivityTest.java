@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17–J20: MySeatActivity's cards and actions, the beacon check, and the history tab. */
+/** MySeatActivity's cards and actions, the beacon check, and the history tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MySeatActivityTest {
 
@@ -60,7 +60,7 @@ public class MySeatActivityTest {
         server = Host.server();
     }
 
-    /** J17: cards from the server's state; return an in-use seat, then cancel a fresh assignment. */
+    /** Cards from the server's state; return an in-use seat, then cancel a fresh assignment. */
     @Test
     public void cardsReturnSeatAndCancelReservation() throws Exception {
         Host.signIn("20240002", "이서연", "I");
@@ -89,7 +89,7 @@ public class MySeatActivityTest {
         assertEquals("[Group, Carrel]", cards(a));
     }
 
-    /** J18: confirm a reservation, then extend the seat, each through a beacon scan and /chkBeacon.php. */
+    /** Confirm a reservation, then extend the seat, each through a beacon scan and /chkBeacon.php. */
     @Test
     public void confirmAndExtendThroughBeaconScan() throws Exception {
         post("assignSeat.php", "userID=P1001&roomNo=1&seatNo=30");
@@ -112,7 +112,7 @@ public class MySeatActivityTest {
         assertEquals("1", text(card(a, 0).getView(), R.id.tv_extension_cnt_1));
     }
 
-    /** J18 refusals: a beacon of another room gets the server's message; no beacon at all ends the screen. */
+    /** Refusals: a beacon of another room gets the server's message; no beacon at all ends the screen. */
     @Test
     public void beaconOfAnotherRoomOrNoneIsRefused() throws Exception {
         Host.signIn("20240002", "이서연", "I");
@@ -132,7 +132,7 @@ public class MySeatActivityTest {
         assertEquals(1, seats().seatOf("20240002").contCnt);
     }
 
-    /** J18: a screen closed while its scan runs gets no result: the scan ends with no dialog. */
+    /** A screen closed while its scan runs gets no result: the scan ends with no dialog. */
     @Test
     public void screenClosedDuringScanGetsNoResult() {
         Host.signIn("20240002", "이서연", "I");
@@ -147,7 +147,7 @@ public class MySeatActivityTest {
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
     }
 
-    /** J19: group-room and carrel cards: cancel a reservation (5), return one in use (7). */
+    /** Group-room and carrel cards: cancel a reservation (5), return one in use (7). */
     @Test
     public void groupRoomAndCarrelCancelAndReturn() {
         Host.signIn("20240001", "김민준", "K");
@@ -174,7 +174,7 @@ public class MySeatActivityTest {
         assertEquals("[Empty]", cards(a));
     }
 
-    /** S8: a carrel return that cannot reach the server shows the error and takes the spinner down. */
+    /** A carrel return that cannot reach the server shows the error and takes the spinner down. */
     @Test
     public void failedCarrelReturnHidesSpinner() {
         Host.signIn("20240002", "이서연", "I");
@@ -188,7 +188,7 @@ public class MySeatActivityTest {
         assertEquals("7", room("C", "91").status);
     }
 
-    /** J20: the group-room history, newest first; cancelling the reserved row cancels it on the server. */
+    /** The group-room history, newest first; cancelling the reserved row cancels it on the server. */
     @Test
     public void historyListsAndCancelsReservedRow() {
         Host.signIn("20240001", "김민준", "K");
@@ -209,7 +209,7 @@ public class MySeatActivityTest {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_cancel_carrel).getVisibility());
     }
 
-    /** J20 paging: 100 rows a page; scrolling to the end while totCnt is larger loads the next page. */
+    /** Paging: 100 rows a page; scrolling to the end while totCnt is larger loads the next page. */
     @Test
     public void historyLoadsNextPageAtTheEnd() {
         RoomStore store = server.area(RoomStore.class);

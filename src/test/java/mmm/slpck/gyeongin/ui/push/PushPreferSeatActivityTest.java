@@ -38,7 +38,7 @@ public class PushPreferSeatActivityTest {
         Host.signIn("20240001", "김민준", "K");
     }
 
-    /** J11: the preferred-seat push (P002) → preferred seats → pick → confirm → seat assigned → MySeatActivity. */
+    /** The preferred-seat push (P002) → preferred seats → pick → confirm → seat assigned → MySeatActivity. */
     @Test
     public void preferSeatPushAssignsPickedSeat() {
         Activity screen = openPreferSeatPush();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: members and a duration → /reserveSroom.php; success ends on MySeatActivity. */
+/** Members and a duration → /reserveSroom.php; success ends on MySeatActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupReserveTest {
 

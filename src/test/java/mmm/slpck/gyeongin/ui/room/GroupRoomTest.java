@@ -20,7 +20,7 @@ import mmm.slpck.gyeongin.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J21: the study-room groups of the stored campus, the photo popup, a row opens the schedule. */
+/** The study-room groups of the stored campus, the photo popup, a row opens the schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupRoomTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: days, room columns three a page and the half-hour grid computed from the server's reservations. */
+/** Days, room columns three a page and the half-hour grid computed from the server's reservations. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScheduleTest {
 

@@ -19,7 +19,7 @@ import mmm.slpck.gyeongin.ui.setting.PreferSeatTicketingActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** J16 pickers (C-ui-rooms J1–J3): fixed rows through LibraryAdapter, each opening the screen the code names. */
+/** The library and floor pickers: fixed rows through LibraryAdapter, each opening the screen the code names. */
 @RunWith(RobolectricTestRunner.class)
 public class PickLibraryTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 reading rooms and the seat map, J14 the header's preferred seats (C-ui-rooms J4, J5). */
+/** Reading rooms and the seat map, and the header's preferred seats. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRoomTest {
 
@@ -50,7 +50,7 @@ public class ReadingRoomTest {
         Host.signIn("20240001", "김민준", "K");
     }
 
-    /** J13: room list → seat map page → bridge setSeat on a free seat → assigned → MySeatActivity. */
+    /** Room list → seat map page → bridge setSeat on a free seat → assigned → MySeatActivity. */
     @Test
     public void assignFreeSeatFromMap() throws Exception {
         NormalRoomActivity rooms = (NormalRoomActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NormalRoomActivity.class));
@@ -86,7 +86,7 @@ public class ReadingRoomTest {
         assertTrue(mine.reserved);
     }
 
-    /** J14: header shows the three preferred seats (taken one disabled); confirming assigns it. */
+    /** The header shows the three preferred seats (taken one disabled); confirming assigns it. */
     @Test
     public void assignPreferredSeatFromHeader() {
         NormalRoomActivity rooms = (NormalRoomActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NormalRoomActivity.class));

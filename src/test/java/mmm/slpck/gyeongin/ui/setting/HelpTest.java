@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J7: HelpActivity (/help.php) → HelpDetailActivity, the item's image from the server via Glide. */
+/** HelpActivity (/help.php) → HelpDetailActivity, the item's image from the server via Glide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelpTest {

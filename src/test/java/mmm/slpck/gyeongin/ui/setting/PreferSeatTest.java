@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 preferred seats: PreferSeatActivity → PreferNormalRoomActivity → PreferSeatTicketingActivity (C-ui-rooms J10–J12). */
+/** Preferred seats: PreferSeatActivity → PreferNormalRoomActivity → PreferSeatTicketingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferSeatTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 logout, J6 the library's notice page, J8 push settings: SettingActivity against the server. */
+/** Logout, the library's notice page and push settings: SettingActivity against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
