@@ -237,10 +237,10 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
     /**
      * Shows the loading indicator; it is hidden only when a studyRoomMap reply or error arrives.
      */
-    private void requestGroupMap(String nowDate) {
+    private void requestGroupMap(String reserveDate) {
         showLoading();
 
-        NetworkController.getInstance().getStudyRoomMap(mRoomGB, nowDate, mSroomNoArr);
+        NetworkController.getInstance().getStudyRoomMap(mRoomGB, reserveDate, mSroomNoArr);
     }
 
     @Override
